@@ -1,0 +1,7 @@
+package com.garveria.reader;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyResourceHolder {
+}

@@ -1,0 +1,74 @@
+package com.garveria.reader.base;
+
+import android.app.Application;
+import android.graphics.Typeface;
+
+import com.garveria.reader.base.util.CacheUtil;
+import com.nostra13.universalimageloader.a.a.a.b;
+import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.core.f;
+import com.nostra13.universalimageloader.core.g;
+import com.nostra13.universalimageloader.core.j;
+
+import java.io.File;
+
+/**
+ * 自定义的Application类, 做了一些初始化的操作; 同时exitApp方法,
+ * 这里提供APP退出的简单方法, 及对应的清除instance实例的方法
+ */
+public abstract class LBaseApplication extends Application {
+
+	/**
+	 * Set in onCreate and cleared by clearInstance, so getInstance returns null before onCreate
+	 * and after exitApp.
+	 */
+	protected static LBaseApplication instance;
+
+	/** 可以用来初始化多个需要单例, 而又不想写静态方法获取实例的成员变量 */
+	public abstract void initComponents();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Assigned before anything else so the crash handler and initComponents can already reach
+		// the instance.
+		instance = this;
+		CrashHandler crashHandler = CrashHandler.getInstance();
+		crashHandler.init(getApplicationContext());
+
+		// 显示图片的配置
+		j config = new j(this);
+		config.a(3);
+		config.a();
+		config.a(new c());
+		config.a(new b(new File(CacheUtil.getImageCacheDir())));
+		f options = new f();
+		options.a(true);
+		options.b(true);
+		config.a(options.a());
+		g.a().a(config.b());
+
+		// Runs last, so subclass components can rely on the crash handler and image loader already
+		// being set up.
+		initComponents();
+	}
+
+	/** 清除Application做的一些重要数据的缓存 */
+	protected void clearInstance() {
+		this.instance = null;
+	}
+
+	/** 关闭应用, APP工程都要实现退出逻辑 */
+	public void exitApp() {
+		// getInstance returns null from here until the process ends.
+		clearInstance();
+
+		System.exit(0);
+	}
+
+	public abstract Typeface getTypeface();
+
+	public static LBaseApplication getInstance() {
+		return instance;
+	}
+}

@@ -1,0 +1,9 @@
+package com.garveria.reader.domain;
+
+import java.io.Serializable;
+
+public class AliPayInfo implements Serializable {
+
+    public String orderString;
+
+}

@@ -1,0 +1,7 @@
+package com.garveria.reader.domain;
+
+import java.io.Serializable;
+
+public class VersionDomain implements Serializable {
+    public int versionStatus;
+}

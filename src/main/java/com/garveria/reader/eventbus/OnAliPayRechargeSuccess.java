@@ -1,0 +1,6 @@
+package com.garveria.reader.eventbus;
+
+import java.io.Serializable;
+
+public class OnAliPayRechargeSuccess implements Serializable {
+}

@@ -1,0 +1,87 @@
+package com.garveria.reader.html;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garveria.reader.R;
+import com.garveria.reader.base.activity.BaseActivity;
+import com.garveria.reader.network.ReaderApi;
+import com.garveria.reader.network.RetrofitClient;
+import com.garveria.reader.network.RxResults;
+import com.garveria.reader.reader.adapter.ChapterDirectoryAdapter;
+import com.garveria.reader.reader.bean.Chapter;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import rx.y;
+
+public class DetailDirectoryActivity extends BaseActivity {
+
+    private ListView listView;
+    private TextView titleView;
+    private List<y> subscriptions = new LinkedList<>();
+
+    String bookId;
+    String bookName;
+    String coverUrl;
+    int maxChapterIndex;
+    List<Chapter> chapters = new ArrayList<>();
+    ChapterDirectoryAdapter adapter;
+
+    private void loadDirectory(String bookId) {
+        y subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class)
+                .getBookCatalog(bookId)
+                .b(rx.e.i.a()).a(rx.a.b.a.a()).a(RxResults.resultMapper)
+                .b(new ChapterListSubscriber(this));
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    protected void initViews() {
+        setContentView(R.layout.activity_detail_directory);
+        listView = (ListView) findViewById(R.id.listview);
+        adapter = new ChapterDirectoryAdapter(this, chapters, false);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new ChapterClickListener(this));
+    }
+
+    @Override
+    protected void initEvents() {
+        titleView = (TextView) findViewById(R.id.common_title);
+        titleView.setText("关于");
+        findViewById(R.id.common_back).setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        Intent intent = getIntent();
+        bookId = intent.getStringExtra("bookId");
+        bookName = intent.getStringExtra("bookName");
+        coverUrl = intent.getStringExtra("coverUrl");
+        maxChapterIndex = intent.getIntExtra("maxChapterIndex", 0);
+        titleView.setText(bookName);
+        loadDirectory(bookId);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.common_back:
+                onBackPressed();
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (y subscription : subscriptions){
+            subscription.unsubscribe();
+        }
+        subscriptions.clear();
+    }
+}

@@ -1,0 +1,30 @@
+package com.garveria.reader.html;
+
+import com.garveria.reader.helper.ActivityLauncher;
+import com.garveria.reader.helper.AppConstants;
+import com.garveria.reader.helper.SystemUtils;
+
+class OpenHtmlTask implements Runnable{
+    final BaseHtmlFragment fragment;
+    final String title;
+    final String htmlPath;
+     final int pageIndex;
+    final int pageCount;
+
+    OpenHtmlTask(BaseHtmlFragment fragment, String title, String htmlPath, int pageIndex, int pageCount) {
+        this.fragment = fragment;
+        this.title = title;
+        this.htmlPath = htmlPath;
+        this.pageIndex = pageIndex;
+        this.pageCount = pageCount;
+
+    }
+
+    @Override
+    public void run() {
+        if(!SystemUtils.isRapidClick()){
+            ActivityLauncher.startHtml(fragment.getActivity(), title, AppConstants.getServerUrl()+htmlPath, pageIndex, pageCount);
+        }
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.garveria.reader.network;
+
+public class NetworkPlaceholder {
+}

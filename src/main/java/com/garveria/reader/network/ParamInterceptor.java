@@ -1,0 +1,74 @@
+package com.garveria.reader.network;
+
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ParamInterceptor implements Interceptor {
+    private static String extraParams;
+
+    public static String getExtraParams() {
+        return extraParams;
+    }
+
+    public static void setExtraParams(String extraParams) {
+        ParamInterceptor.extraParams = extraParams;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Response ret = null;
+
+        Request pristineRequest = chain.request();
+
+        if (!TextUtils.isEmpty(extraParams)) {
+            Map<String, String> newParams = parseQuery(extraParams);
+
+            HttpUrl.Builder urlBuilder = pristineRequest.url().newBuilder();
+            for (Map.Entry<String, String> entry: newParams.entrySet()) {
+                urlBuilder.a(entry.getKey(), entry.getValue());
+            }
+
+            HttpUrl newUrl = urlBuilder.build();
+
+            com.garveria.reader.base.util.LogUtil.debug("http: url = " + newUrl.a());
+
+            Request newRequest = pristineRequest.newBuilder()
+                    .method(pristineRequest.method(), pristineRequest.body())
+                    .url(newUrl)
+                    .build();
+
+            ret = chain.proceed(newRequest);
+
+            String responseBody = ret.peekBody(ret.body().contentLength()).string();
+            com.garveria.reader.base.util.LogUtil.debug("http: response = " + responseBody);
+        } else {
+            ret = chain.proceed(pristineRequest);
+        }
+
+        return ret;
+    }
+
+    public static Map<String, String> parseQuery(String query) {
+        Map<String, String> map = new HashMap<>(0);
+        if (!TextUtils.isEmpty(query)) {
+            String[] params = query.split("&");
+
+            for (int i = 0; i < params.length; ++i) {
+                String[] keyvalue = params[i].split("=");
+                if (keyvalue.length == 2) {
+                    map.put(keyvalue[0], keyvalue[1]);
+                }
+            }
+        }
+
+        return map;
+    }
+}

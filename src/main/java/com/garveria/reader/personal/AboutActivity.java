@@ -1,0 +1,60 @@
+package com.garveria.reader.personal;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.garveria.reader.R;
+import com.garveria.reader.base.activity.BaseActivity;
+import com.garveria.reader.helper.SystemUtils;
+import com.garveria.reader.helper.UserSettings;
+
+/**
+ * 关于界面
+ */
+
+public class AboutActivity extends BaseActivity {
+
+    @Override
+    protected void initViews() {
+        setContentView(R.layout.activity_about);
+    }
+
+    @Override
+    protected void initEvents() {
+        // Title and back button come from the shared title bar in the layout.
+        TextView titleView = (TextView) findViewById(R.id.common_title);
+        titleView.setText("关于");
+
+        findViewById(R.id.common_back).setOnClickListener(this);
+
+        TextView accountView = (TextView) findViewById(R.id.accout);
+        TextView versionView = (TextView) findViewById(R.id.version);
+        TextView channel = (TextView) findViewById(R.id.channel);
+
+        // Version and channel are shown whether or not a user is logged in.
+        versionView.setText(SystemUtils.getVersionName(this));
+        channel.setText(SystemUtils.getChannelId(this));
+
+        UserSettings userStore = new UserSettings(this);
+        // When no user is logged in, the account line keeps its layout text. Otherwise it shows
+        // the stored name, not the nickName.
+        if (userStore.isLoggedIn()) {
+            accountView.setText(userStore.getUserInfo().name);
+        }
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.common_back:
+                finish();
+                break;
+        }
+    }
+}

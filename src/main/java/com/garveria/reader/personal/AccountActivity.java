@@ -1,0 +1,357 @@
+package com.garveria.reader.personal;
+
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garveria.reader.R;
+import com.garveria.reader.ReaderApplication;
+import com.garveria.reader.base.activity.BaseActivity;
+import com.garveria.reader.base.util.ToastUtil;
+import com.garveria.reader.domain.UserInfo;
+import com.garveria.reader.eventbus.OnThirdQQLoginSuccess;
+import com.garveria.reader.eventbus.OnThirdWBLoginSuccess;
+import com.garveria.reader.eventbus.OnThirdWXLoginSuccess;
+import com.garveria.reader.helper.UserSettings;
+import com.garveria.reader.network.ReaderApi;
+import com.garveria.reader.network.RetrofitClient;
+import com.garveria.reader.network.RxResults;
+import com.garveria.reader.third.WeChatLoginManager;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Retrofit;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 账号安全中心
+ */
+
+public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
+
+    TextView weixinState;
+
+    SwipeRefreshLayout mSwipeRefreshLayout;
+    /**
+     * Pull-to-refresh only goes through this handler. It does not call loadBindings again.
+     */
+    private Handler mHandler = new AccountRefreshHandler(this);
+
+    /**
+     * Every request started here is kept so onDestroy can cancel it. A response after close would
+     * otherwise reach views that are gone.
+     */
+    private List<Subscription> subscriptions = new LinkedList<>();
+
+    WeChatLoginManager thirdLoginHelper;
+
+    @Override
+    protected void initViews() {
+        setContentView(R.layout.activity_account);
+
+        EventBus.getDefault().a(this);
+
+        findViewById(R.id.weixin_layout).setOnClickListener(this);
+        weixinState = (TextView) findViewById(R.id.weixin_state);
+
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+    }
+
+    @Override
+    protected void initEvents() {
+        TextView titleView = (TextView) findViewById(R.id.common_title);
+        titleView.setText("安全中心");
+
+        findViewById(R.id.common_back).setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        loadBindings();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.weixin_layout:
+                startWeixinLogin();
+                break;
+
+            case R.id.common_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the login helper if one was made, then cancels all pending requests and empties
+        // the list so none fires later.
+        super.onDestroy();
+        if (thirdLoginHelper != null) {
+            thirdLoginHelper.release();
+        }
+        for (Subscription subscription : subscriptions) {
+            subscription.unsubscribe();
+        }
+        subscriptions.clear();
+        EventBus.getDefault().c(this);
+    }
+
+    public void onRefresh() {
+        // Posts message 0 after 2000 ms (2 s). The bindings are not fetched again.
+        mHandler.sendEmptyMessageDelayed(0, 2000);
+    }
+
+    /**
+     * The sidebar result goes through resultMapper before AccountSidebarSubscriber gets it. The
+     * main-thread scheduler in the chain lets the subscriber update views.
+     */
+    private void loadBindings() {
+        Retrofit retrofit = RetrofitClient.getInstance().getRetrofit();
+        ReaderApi mApi = retrofit.create(ReaderApi.class);
+        Subscription subscription = mApi.getSidebarInfo()
+                .b(Schedulers.a())
+                .a(AndroidSchedulers.mainThread())
+                .a(RxResults.resultMapper)
+                .b(new AccountSidebarSubscriber(this));
+
+        subscriptions.add(subscription);
+    }
+
+    private void startWeixinLogin() {
+        // Created on the first tap and reused after that. onDestroy releases it only if it was
+        // created.
+        if (thirdLoginHelper == null) {
+            thirdLoginHelper = new WeChatLoginManager(this);
+        }
+        thirdLoginHelper.startLogin();
+    }
+
+    /**
+     * Bound shows "已关联" in black. Not bound shows the "去关联" prompt in red.
+     */
+    void updateWeixinState(boolean isBinded) {
+        if (isBinded) {
+            weixinState.setText("已关联");
+            weixinState.setTextColor(getResources().getColor(R.color.black));
+        } else {
+            weixinState.setText("去关联");
+            weixinState.setTextColor(getResources().getColor(R.color.red_e33309));
+        }
+    }
+
+    /**
+     * Delivered on the main thread, so the request set-up and any later UI update start there.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onThirdWXLoginSuccess(OnThirdWXLoginSuccess event) {
+        Log.d("xiaoming", "xiaoming ===" + Thread.currentThread().getName());
+        bindWeixin(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onThirdQQLoginSuccess(OnThirdQQLoginSuccess event) {
+        bindQQ(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onThirdWBLoginSuccess(OnThirdWBLoginSuccess event) {
+
+        bindWeibo(event);
+    }
+
+    /**
+     * Sends the payload carried by the event. WeixinBindSubscriber handles the result.
+     */
+    private void bindWeixin(OnThirdWXLoginSuccess event) {
+        Retrofit retrofit = RetrofitClient.getInstance().getRetrofit();
+        ReaderApi mApi = retrofit.create(ReaderApi.class);
+        Subscription subscription = mApi.loginByWx(event.json)
+                .b(Schedulers.a())
+                .a(AndroidSchedulers.mainThread())
+                .a(RxResults.resultMapper)
+                .b(new WeixinBindSubscriber(this));
+
+        subscriptions.add(subscription);
+    }
+
+    private void onSwitchToTypeOne(boolean login) {
+    }
+
+    private void onSwitchToTypeZero(boolean login) {
+    }
+
+    /**
+     * Needs nToken and an nUser object holding userId, name, nickName and logo. If nUser is
+     * missing, the first getString on it throws a NullPointerException.
+     */
+    final void handleLogin(int phoneType, JSONObject object) {
+        String token = object.getString("nToken");
+        JSONObject nUser = object.getJSONObject("nUser");
+        String userId = nUser.getString("userId");
+        String nickName = nUser.getString("name");
+        String nick = nUser.getString("nickName");
+        String logo = nUser.getString("logo");
+
+        // The local nickName holds the server's "name" and goes to userInfo.name. The local nick
+        // holds "nickName".
+        UserInfo userInfo = new UserInfo();
+        userInfo.userId = userId;
+        userInfo.token = token;
+        userInfo.name = nickName;
+        userInfo.nickName = nick;
+        userInfo.logo = logo;
+
+        ((ReaderApplication) ReaderApplication.getInstance()).updateToken(token);
+        UserSettings userSettings = new UserSettings(AccountActivity.this);
+        userSettings.saveUserInfo(userInfo);
+
+        ToastUtil.show2("登录成功");
+
+        // phoneType 0 and 1 go to their switch hooks. Any other value marks WeChat as bound.
+        if (phoneType == 0) {
+            onSwitchToTypeZero(true);
+        } else if (phoneType == 1) {
+            onSwitchToTypeOne(true);
+        } else {
+            updateWeixinState(true);
+        }
+    }
+
+    /**
+     * moneyFlag 为 true 时先弹窗确认，再切换账号
+     */
+    final void handleAccountSwitch(final int bindType, JSONObject json) {
+
+        // moneyFlag is unboxed into a boolean, so the response must contain it.
+        boolean login = json.getBoolean("moneyFlag");
+        final String token = json.getString("nToken");
+        JSONObject object = json.getJSONObject("nUser");
+        final String userId = object.getString("userId");
+        final String nickName = object.getString("name");
+        final String nick = object.getString("nickName");
+        final String logo = object.getString("logo");
+
+        // Built before the dialog so the confirm button can save it. The values are final because
+        // the anonymous listener captures them.
+        final UserInfo userInfo = new UserInfo();
+        userInfo.userId = userId;
+        userInfo.token = token;
+        userInfo.name = nickName;
+        userInfo.nickName = nick;
+        userInfo.logo = logo;
+
+        // When moneyFlag is true, nothing is saved until the user presses the right button.
+        // Otherwise the same steps run at once.
+        if (login) {
+            final ChangeAccountDialog dialog = new ChangeAccountDialog(this);
+            dialog.setOnButtonClickListener(new ChangeAccountDialog.OnButtonClickListener() {
+                         // The left and centre buttons only close the dialog. The stored token and
+                         // user stay unchanged.
+                         @Override
+                         public void onLeftClick() {
+                             if (dialog != null && dialog.isShowing()) {
+                                 dialog.dismiss();
+                             }
+                         }
+
+                         @Override
+                         public void onCenterClick() {
+                             if (dialog != null && dialog.isShowing()) {
+                                 dialog.dismiss();
+                             }
+                         }
+
+                         // Only this button commits the switch. It closes the dialog, then updates
+                         // the token, then saves the user, then updates the UI.
+                         @Override
+                         public void onRightClick() {
+                             if (dialog != null && dialog.isShowing()) {
+                                 dialog.dismiss();
+                             }
+
+                             ((ReaderApplication) ReaderApplication.getInstance()).updateToken(token);
+                             UserSettings userSettings = new UserSettings(AccountActivity.this);
+                             userSettings.saveUserInfo(userInfo);
+
+                             ToastUtil.show2("切换成功");
+
+                             if (bindType == 0) {
+                                 onSwitchToTypeZero(true);
+                             } else if (bindType == 1) {
+                                 onSwitchToTypeOne(true);
+                             } else {
+                                 updateWeixinState(true);
+                             }
+                         }
+
+                         @Override
+                         public void onSingleLeftClick() {
+
+                         }
+                     }
+            );
+
+            dialog.show();
+        } else {
+            ((ReaderApplication) ReaderApplication.getInstance()).updateToken(token);
+            UserSettings userSettings = new UserSettings(AccountActivity.this);
+            userSettings.saveUserInfo(userInfo);
+            ToastUtil.show2("切换成功");
+
+            if (bindType == 0) {
+                onSwitchToTypeZero(true);
+            } else if (bindType == 1) {
+                onSwitchToTypeOne(true);
+            } else {
+                updateWeixinState(true);
+            }
+        }
+    }
+
+    /**
+     * The QQ request sends the openId as well as the JSON payload.
+     */
+    private void bindQQ(OnThirdQQLoginSuccess event) {
+        Retrofit retrofit = RetrofitClient.getInstance().getRetrofit();
+        ReaderApi mApi = retrofit.create(ReaderApi.class);
+        Subscription subscription = mApi.loginByQQ(event.openId, event.json)
+                .b(Schedulers.a())
+                .a(AndroidSchedulers.mainThread())
+                .a(RxResults.resultMapper)
+                .b(new QqBindSubscriber(this));
+
+        subscriptions.add(subscription);
+    }
+
+    /**
+     * QQ and Weibo results use their own subscribers, but the request chain is the same as for
+     * WeChat.
+     */
+    private void bindWeibo(OnThirdWBLoginSuccess event) {
+        Retrofit retrofit = RetrofitClient.getInstance().getRetrofit();
+        ReaderApi mApi = retrofit.create(ReaderApi.class);
+        Subscription subscription = mApi.loginByWeibo(event.json)
+                .b(Schedulers.a())
+                .a(AndroidSchedulers.mainThread())
+                .a(RxResults.resultMapper)
+                .b(new WeiboBindSubscriber(this));
+
+        subscriptions.add(subscription);
+    }
+
+}

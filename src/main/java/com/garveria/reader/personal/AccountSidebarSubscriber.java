@@ -1,0 +1,53 @@
+package com.garveria.reader.personal;
+
+import com.garveria.reader.domain.SidebarDomain;
+import com.garveria.reader.network.RequestResult;
+
+import rx.Subscriber;
+
+/**
+ * Applies the three bind states from the sidebar info to the account page.
+ */
+class AccountSidebarSubscriber extends Subscriber<RequestResult<SidebarDomain>> {
+
+    final AccountActivity activity;
+
+    AccountSidebarSubscriber(AccountActivity accountActivity) {
+        this.activity = accountActivity;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    /**
+     * Errors are ignored, so the bind states stay as they were.
+     */
+    @Override
+    public void onError(Throwable th) {
+    }
+
+    @Override
+    public void onNext(RequestResult<SidebarDomain> requestResult) {
+        handleSidebar(requestResult);
+    }
+
+
+    public void handleSidebar(RequestResult<SidebarDomain> requestResult) {
+        SidebarDomain sidebarDomain = (SidebarDomain) requestResult.data;
+        // With null data, all three states are left unchanged.
+        if (sidebarDomain != null) {
+            boolean bool = true;
+            // A status of 1 means bound and any other value unbound. qqStatus feeds
+            // onSwitchToTypeOne and weiboStatus feeds onSwitchToTypeZero.
+            this.activity.onSwitchToTypeOne(sidebarDomain.qqStatus == 1);
+            AccountActivity accountActivity = this.activity;
+            if (sidebarDomain.weiboStatus != 1) {
+                bool = false;
+            }
+            accountActivity.onSwitchToTypeZero(bool);
+            this.activity.updateWeixinState(sidebarDomain.weixinStatus == 1);
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.garveria.reader.personal;
+
+class RechargePlaceholder {
+}

@@ -1,0 +1,50 @@
+package com.garveria.reader.personal;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garveria.reader.base.util.ToastUtil;
+import com.garveria.reader.network.NetworkConfig;
+import com.garveria.reader.network.RequestResult;
+
+import rx.Subscriber;
+
+/**
+ * Handles an SMS login reply. A network error shows the mapped error message.
+ */
+class SmsLoginSubscriber extends Subscriber<RequestResult<Object>> {
+    final LoginActivity activity;
+
+    SmsLoginSubscriber(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        ToastUtil.show2(NetworkConfig.getErrorMessage(th));
+    }
+
+    @Override
+    public void onNext(RequestResult<Object> requestResult) {
+        handleLogin(requestResult);
+    }
+
+    /**
+     * Code 1 completes the login and 2 goes to handleLoginResponse. Any other code, including a
+     * missing one read as 0, shows a failure toast.
+     */
+    public void handleLogin(RequestResult<Object> requestResult) {
+        JSONObject jSONObject = JSON.parseObject(requestResult.data.toString());
+        if (jSONObject.getIntValue("code") == 1) {
+            this.activity.completeLogin(jSONObject);
+        } else if (jSONObject.getIntValue("code") == 2) {
+            this.activity.handleLoginResponse(jSONObject);
+        } else {
+            ToastUtil.show2("登录失败");
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.garveria.reader.personal;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garveria.reader.base.util.ToastUtil;
+import com.garveria.reader.network.NetworkConfig;
+import com.garveria.reader.network.RequestResult;
+
+import rx.Subscriber;
+
+/**
+ * Handles a third-party login reply. A network error shows the mapped error message.
+ */
+class ThirdPartyLoginSubscriber extends Subscriber<RequestResult<Object>> {
+
+    final LoginActivity activity;
+
+    ThirdPartyLoginSubscriber(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        ToastUtil.show2(NetworkConfig.getErrorMessage(th));
+    }
+
+    @Override
+    public void onNext(RequestResult<Object> requestResult) {
+        handleLogin(requestResult);
+    }
+
+
+    /**
+     * Same code rules as the other login replies: 1 completes the login, 2 is passed on and any
+     * other code is a failure.
+     */
+    public void handleLogin(RequestResult<Object> requestResult) {
+        JSONObject jSONObject = JSON.parseObject(requestResult.data.toString());
+        if (jSONObject.getIntValue("code") == 1) {
+            this.activity.completeLogin(jSONObject);
+        } else if (jSONObject.getIntValue("code") == 2) {
+            this.activity.handleLoginResponse(jSONObject);
+        } else {
+            ToastUtil.show2("登录失败");
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.garveria.reader.reader.adapter;
+
+class DirectoryPlaceholder {
+}

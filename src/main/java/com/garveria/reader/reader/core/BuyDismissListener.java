@@ -1,0 +1,29 @@
+package com.garveria.reader.reader.core;
+
+import android.content.DialogInterface;
+
+import com.garveria.reader.eventbus.OnBuyDialogDismiss;
+
+import org.greenrobot.eventbus.EventBus;
+
+class BuyDismissListener implements DialogInterface.OnDismissListener {
+
+    final BuyDialog dialog;
+
+    BuyDismissListener(BuyDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+
+        EventBus.getDefault().c(this);
+        // A false flag suppresses only this one OnBuyDialogDismiss and is set back to true for the
+        // next dismissal.
+        if (!dialog.skipDismissEvent) {
+            dialog.skipDismissEvent = true;
+            return;
+        }
+        EventBus.getDefault().d(new OnBuyDialogDismiss());
+    }
+}

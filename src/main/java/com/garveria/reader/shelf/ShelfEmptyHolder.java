@@ -1,0 +1,4 @@
+package com.garveria.reader.shelf;
+
+class ShelfEmptyHolder {
+}

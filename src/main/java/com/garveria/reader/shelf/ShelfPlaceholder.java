@@ -1,0 +1,7 @@
+package com.garveria.reader.shelf;
+
+/**
+ * Has no fields or methods.
+ */
+class ShelfPlaceholder {
+}

@@ -1,0 +1,50 @@
+package com.garveria.reader.third;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+class WeiboUserInfoTask implements Runnable {
+    final WBLoginActivity activity;
+    final String accessToken;
+    final String uid;
+
+    WeiboUserInfoTask(WBLoginActivity activity, String accessToken, String uid) {
+        this.activity = activity;
+        this.accessToken = accessToken;
+        this.uid = uid;
+    }
+
+    @Override
+    public void run() {
+
+        try {
+            String url = (new StringBuilder()).append("https://api.weibo.com/2/users/show.json").append("?access_token=").append(accessToken).append("&uid=").append(uid).toString();
+            URL directUrl = new URL(url);
+            HttpURLConnection httpUrlConnection = (HttpURLConnection) directUrl.openConnection();
+            httpUrlConnection.setConnectTimeout(5000);
+            httpUrlConnection.setRequestMethod("GET");
+            httpUrlConnection.setDoInput(true);
+            int code = httpUrlConnection.getResponseCode();
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte arr[] = new byte[1024];
+            int len = 0;
+            if (code == 200) {
+                InputStream ins = httpUrlConnection.getInputStream();
+                while ((len = ins.read(arr)) != -1) {
+                    output.write(arr, 0, len);
+                }
+                JSONObject infoObj = JSONObject.parseObject(new String(output.toByteArray()));
+                activity.onLoginSuccess(infoObj.toString());
+            } else {
+                activity.onLoginFailed();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            activity.onLoginFailed();
+        }
+    }
+}
