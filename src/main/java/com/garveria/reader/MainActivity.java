@@ -191,7 +191,7 @@ public class MainActivity extends BaseSlidingActivity {
 
     final boolean isLoggedIn() {
         UserSettings userSettings = new UserSettings(this);
-        return userSettings.isLogin();
+        return userSettings.isLoggedIn();
     }
 
     @Override
@@ -311,7 +311,7 @@ public class MainActivity extends BaseSlidingActivity {
             unregisterNetworkReceiver();
             unregisterBroadcastReceiver();
             finish();
-            ReaderApplication.getInstance().exit();
+            ReaderApplication.getInstance().exitApp();
         } else {
             lastBackPressTime = now;
             Toast.makeText(context, "再按一次返回键退出", Toast.LENGTH_SHORT).show();

@@ -91,13 +91,13 @@ private List<Subscription> subscriptions = new LinkedList<>();
             nicknameView.setVisibility(View.VISIBLE);
             loginView.setVisibility(View.GONE);
         }
-        nicknameView.setText(new UserSettings(getActivity()).getUser().nickName);
-        ImageLoader.a().displayImage(new UserSettings(getActivity()).getUser().logo, avatarView);
+        nicknameView.setText(new UserSettings(getActivity()).getUserInfo().nickName);
+        ImageLoader.a().displayImage(new UserSettings(getActivity()).getUserInfo().logo, avatarView);
     }
 
     private boolean isLoggedIn() {
         UserSettings userSettings = new UserSettings(getActivity());
-        return userSettings.isLogin();
+        return userSettings.isLoggedIn();
     }
 
     @Override

@@ -30,6 +30,10 @@ public class ReaderApplication extends LBaseApplication {
         ParamInterceptor.setBaseParams(baseParams);
     }
 
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
     @Override
     public Typeface getTypeface() {
         return null;
@@ -45,7 +49,7 @@ public class ReaderApplication extends LBaseApplication {
         if (TextUtils.isEmpty(baseParams)) {
             String deviceType = AppConstants.getDeviceType();
             String appVersion = SystemUtils.encode(SystemUtils.getVersionName(context));
-            String channel = SystemUtils.encode(SystemUtils.getChannel(context));
+            String channel = SystemUtils.encode(SystemUtils.getChannelId(context));
             String deviceSerialNo = SystemUtils.encode(userSettings.getDeviceSerialNo());
             String macAddr = SystemUtils.encode(userSettings.getMacAddress());
 

@@ -25,7 +25,7 @@ public class SystemUtils {
         return packageName;
     }
 
-    public static String urlEncode(String str) {
+    public static String encode(String str) {
         String urlEncode = "";
         try {
             urlEncode = URLEncoder.encode(str, "utf-8");
@@ -50,6 +50,10 @@ public class SystemUtils {
 
     public static String getModel() {
         return Build.MODEL;
+    }
+
+    public static String getModelNo() {
+        return Build.PRODUCT;
     }
 
     public static String getChannelId(Context context) {

@@ -93,6 +93,14 @@ public class UserSettings {
         return loginInfo;
     }
 
+    public boolean isLocalModeRequested() {
+        return prefs.getBoolean("local_mode_requested", false);
+    }
+
+    public void setLocalModeRequested(boolean requested) {
+        getEditor().putBoolean("local_mode_requested", requested).commit();
+    }
+
     public boolean isFirstRun() {
         return prefs.getBoolean("is_first_run", true);
     }
@@ -100,7 +108,7 @@ public class UserSettings {
     /**
      * 依次尝试 IMEI、Android ID、序列号，都不可用时生成随机 ID，并缓存结果。
      */
-    public String getDeviceId2() {
+    public String getDeviceSerialNo() {
         String deviceId = prefs.getString("device_id", null);
         if (TextUtils.isEmpty(deviceId)) {
             String imei = ((TelephonyManager) context
@@ -131,7 +139,7 @@ public class UserSettings {
      *
      * @return 当获取异常的时候返回null, 以供调用者辨别
      */
-    public String getMacAddress2() {
+    public String getMacAddress() {
         String mac = null;
         try {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

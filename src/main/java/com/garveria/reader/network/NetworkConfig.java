@@ -32,10 +32,10 @@ public class NetworkConfig {
         int CONNECT_TIMEOUT = 30;
         int READ_TIMEOUT = 20;
         int WRITE_TIMEOUT = 20;
-        builder.a(CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        builder.b(READ_TIMEOUT, TimeUnit.SECONDS);
-        builder.c(WRITE_TIMEOUT, TimeUnit.SECONDS);
-        builder.a(new ParamInterceptor());
+        builder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
+        builder.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
+        builder.addInterceptor(new ParamInterceptor());
         return builder.build();
     }
 }

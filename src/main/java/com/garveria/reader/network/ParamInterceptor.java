@@ -18,7 +18,7 @@ public class ParamInterceptor implements Interceptor {
         return extraParams;
     }
 
-    public static void setExtraParams(String extraParams) {
+    public static void setBaseParams(String extraParams) {
         ParamInterceptor.extraParams = extraParams;
     }
 
@@ -33,12 +33,12 @@ public class ParamInterceptor implements Interceptor {
 
             HttpUrl.Builder urlBuilder = pristineRequest.url().newBuilder();
             for (Map.Entry<String, String> entry: newParams.entrySet()) {
-                urlBuilder.a(entry.getKey(), entry.getValue());
+                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
 
             HttpUrl newUrl = urlBuilder.build();
 
-            com.garveria.reader.base.util.LogUtil.debug("http: url = " + newUrl.a());
+            com.garveria.reader.base.util.LogUtil.debug("http: url = " + newUrl.toString());
 
             Request newRequest = pristineRequest.newBuilder()
                     .method(pristineRequest.method(), pristineRequest.body())
