@@ -17,13 +17,15 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import rx.y;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class DetailDirectoryActivity extends BaseActivity {
 
     private ListView listView;
     private TextView titleView;
-    private List<y> subscriptions = new LinkedList<>();
+    private List<Subscription> subscriptions = new LinkedList<>();
 
     String bookId;
     String bookName;
@@ -33,10 +35,10 @@ public class DetailDirectoryActivity extends BaseActivity {
     ChapterDirectoryAdapter adapter;
 
     private void loadDirectory(String bookId) {
-        y subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class)
+        Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class)
                 .getBookCatalog(bookId)
-                .b(rx.e.i.a()).a(rx.a.b.a.a()).a(RxResults.resultMapper)
-                .b(new ChapterListSubscriber(this));
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(RxResults.resultMapper)
+                .subscribe(new ChapterListSubscriber(this));
         subscriptions.add(subscription);
     }
 
@@ -79,7 +81,7 @@ public class DetailDirectoryActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (y subscription : subscriptions){
+        for (Subscription subscription : subscriptions){
             subscription.unsubscribe();
         }
         subscriptions.clear();

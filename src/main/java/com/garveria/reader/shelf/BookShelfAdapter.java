@@ -26,9 +26,9 @@ public class BookShelfAdapter extends BaseAdapter{
 		this.handler = handler;
 		this.books = books;
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.a(true);
-		builder.b(true);
-		builder.a(R.mipmap.icon_default_cover);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.showImageOnLoading(R.mipmap.icon_default_cover);
 		displayOptions = builder.build();
 	}
 	@Override

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Bookshelf grid. It reloads books from ShelfManager and sends each book's last index to the
@@ -105,10 +106,10 @@ public class ShelfFragment extends BaseFragment implements SwipeRefreshLayout.On
                         .getRetrofit()
                         .create(ReaderApi.class)
                         .getUpdatedChapterCount(books)
-                        .b(rx.e.i.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(RxResults.resultMapper)
-                        .b(new UpdateCountSubscriber(ShelfFragment.this));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap(RxResults.resultMapper)
+                        .subscribe(new UpdateCountSubscriber(ShelfFragment.this));
                    // Kept so that onDestroy can unsubscribe it.
                    subscriptions.add(subscribe);
             } catch (UnsupportedEncodingException e) {
@@ -124,7 +125,7 @@ public class ShelfFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     protected void initView() {
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // rootView must exist before onResume looks up reader_mode_iv in it.
         rootView = View.inflate(activity, R.layout.fragment_shelf, null);
@@ -171,7 +172,7 @@ public class ShelfFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Unsubscribes every pending request, then clears the list.
         for (Subscription subscription : subscriptions) {
             subscription.unsubscribe();

@@ -25,7 +25,7 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 
         if (position == fragment.books.size()) {
 
-            EventBus.getDefault().d(new OnTabToRecommandEvent());
+            EventBus.getDefault().post(new OnTabToRecommandEvent());
         } else {
 
             // The new tag is hidden directly on this row, without refreshing the adapter.
