@@ -81,7 +81,7 @@ public class ReaderActivity extends BaseActivity {
         readerContainer.addView(reader.getReaderWidget());
         reader.reloadPage();
 
-        reader.getLoader().setListener(new ChapterLoadCallback(this, targetChapterId));
+        reader.getLoader().loadChapters(new ChapterLoadCallback(this, targetChapterId));
 
         ReaderToolbarPopup toolbar = ReaderToolbarPopup.getInstance();
         toolbar.init(this, reader.getReaderWidget());

@@ -34,6 +34,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Bottom sheet for buying a bundle of chapters from the current one on. Prices and balance come
@@ -75,10 +77,10 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
         Subscription o = RetrofitClient.getInstance().getRetrofit()
                 .create(ReaderApi.class)
                 .addToShelf(ReaderSession.getInstance().getBookId(), chapterId, 1)
-                .b(rx.e.i.a())
-                .a(rx.a.b.a.a())
-                .a(RxResults.resultMapper)
-                .b(new BatchChapterContentSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new BatchChapterContentSubscriber(this));
         subscriptions.add(o);
     }
 
@@ -105,10 +107,10 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
         Subscription o = RetrofitClient.getInstance().getRetrofit()
                 .create(ReaderApi.class)
                 .buyBatchChapter(ReaderSession.getInstance().getBookId(), chapterContent.getChapter().getChapterId(), purchaseType)
-                .b(rx.e.i.a())
-                .a(rx.a.b.a.a())
-                .a(RxResults.resultMapper)
-                .b(new BatchBuySubscriber(this, fromRecharge));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new BatchBuySubscriber(this, fromRecharge));
         subscriptions.add(o);
     }
 
@@ -254,10 +256,10 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
                 .create(ReaderApi.class)
                 .toBuyBatchChapter(ReaderSession.getInstance().getBookId(),
                         chapterContent.getChapter().getChapterId())
-                .b(rx.e.i.a())
-                .a(rx.a.b.a.a())
-                .a(RxResults.resultMapper)
-                .b(new BatchBuyInfoSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new BatchBuyInfoSubscriber(this));
         subscriptions.add(o);
     }
 
@@ -314,8 +316,8 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
                     purchaseBatch(false);
                 } else {
                     // 去充值
-                    if (!EventBus.getDefault().b(this)) {
-                        EventBus.getDefault().a(this);
+                    if (!EventBus.getDefault().isRegistered(this)) {
+                        EventBus.getDefault().register(this);
                     }
                     ActivityLauncher.startRecharge(context, true);
                 }
@@ -325,7 +327,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
                 // dismissal. The flag therefore suppresses the next OnBuyDialogDismiss, and
                 // OnBatchBuyBackToBuyDialog is handed to EventBus instead.
                 skipDismissEvent = false;
-                EventBus.getDefault().d(new OnBatchBuyBackToBuyDialog());
+                EventBus.getDefault().post(new OnBatchBuyBackToBuyDialog());
                 dismiss();
                 break;
         }
@@ -337,12 +339,12 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAliPayRechargeFail(OnAliPayRechargeFail event) {
         // A failed recharge leaves the dialog open with the old balance and selection.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAliPayRechargeSuccess(OnAliPayRechargeSuccess event) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // After a successful recharge the purchase is retried with fromRecharge true, so a refusal
         // reloads prices and balance.
         purchaseBatch(true);
@@ -350,13 +352,13 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWXRechargeFail(OnWXRechargeFail event) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWXRechargeSuccess(OnWXRechargeSuccess event) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         purchaseBatch(true);
     }
 

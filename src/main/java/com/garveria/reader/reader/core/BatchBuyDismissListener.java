@@ -16,13 +16,13 @@ class BatchBuyDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(dialog);
         // A false flag swallows exactly one dismissal and is reset to true, so later dismissals
         // announce OnBuyDialogDismiss again.
         if (!dialog.skipDismissEvent) {
             dialog.skipDismissEvent = true;
             return;
         }
-        EventBus.getDefault().d(new OnBuyDialogDismiss());
+        EventBus.getDefault().post(new OnBuyDialogDismiss());
     }
 }

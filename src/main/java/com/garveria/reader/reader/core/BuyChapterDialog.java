@@ -28,6 +28,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 当章节付费时，弹出此对话框
@@ -58,10 +60,10 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
     void buyChapter(String chapterId) {
         Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class)
                 .addToShelf(ReaderSession.getInstance().getBookId(), chapterId, 1)
-                .b(rx.e.i.a())
-                .a(rx.a.b.a.a())
-                .a(RxResults.resultMapper)
-                .b(new BuyChapterCallback(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new BuyChapterCallback(this));
         disposables.add(subscription);
     }
 
@@ -77,10 +79,10 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
     private void buyAllChapters() {
         Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class)
                 .buyBook(ReaderSession.getInstance().getBookId())
-                .b(rx.e.i.a())
-                .a(rx.a.b.a.a())
-                .a(RxResults.resultMapper)
-                .b(new BuyAllCallback(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new BuyAllCallback(this));
         disposables.add(subscription);
     }
 

@@ -29,6 +29,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Bottom sheet for buying the single chapter in chapterContent, with a switch to BatchBuyDialog.
@@ -60,10 +62,10 @@ public class BuyDialog extends BaseDialog implements View.OnClickListener {
         Subscription o = RetrofitClient.getInstance().getRetrofit()
                 .create(ReaderApi.class)
                 .addToShelf(ReaderSession.getInstance().getBookId(), chapterId, 1)
-                .b(rx.e.i.a())
-                .a(rx.a.b.a.a())
-                .a(RxResults.resultMapper)
-                .b(new ChapterContentSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new ChapterContentSubscriber(this));
         subscriptions.add(o);
     }
 
@@ -80,10 +82,10 @@ public class BuyDialog extends BaseDialog implements View.OnClickListener {
         Subscription o = RetrofitClient.getInstance().getRetrofit()
                 .create(ReaderApi.class)
                 .buyChapter(ReaderSession.getInstance().getBookId(), chapterId)
-                .b(rx.e.i.a())
-                .a(rx.a.b.a.a())
-                .a(RxResults.resultMapper)
-                .b(new BuySubscriber(this, chapterId));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new BuySubscriber(this, chapterId));
         subscriptions.add(o);
     }
 
@@ -170,8 +172,8 @@ public class BuyDialog extends BaseDialog implements View.OnClickListener {
                     buyChapter();
                 } else {
                     // 去充值
-                    if (!EventBus.getDefault().b(this)) {
-                        EventBus.getDefault().a(this);
+                    if (!EventBus.getDefault().isRegistered(this)) {
+                        EventBus.getDefault().register(this);
                     }
                     ActivityLauncher.startRecharge(context, true);
                 }
@@ -189,25 +191,25 @@ public class BuyDialog extends BaseDialog implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAliPayRechargeFail(OnAliPayRechargeFail event) {
         // A failed recharge leaves the dialog as it was, with the old balance shown.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAliPayRechargeSuccess(OnAliPayRechargeSuccess event) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // After a successful recharge the chapter is bought without another tap.
         buyChapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWXRechargeFail(OnWXRechargeFail event) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWXRechargeSuccess(OnWXRechargeSuccess event) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         buyChapter();
     }
 }

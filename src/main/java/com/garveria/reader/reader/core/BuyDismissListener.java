@@ -17,13 +17,13 @@ class BuyDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(dialog);
         // A false flag suppresses only this one OnBuyDialogDismiss and is set back to true for the
         // next dismissal.
         if (!dialog.skipDismissEvent) {
             dialog.skipDismissEvent = true;
             return;
         }
-        EventBus.getDefault().d(new OnBuyDialogDismiss());
+        EventBus.getDefault().post(new OnBuyDialogDismiss());
     }
 }

@@ -37,7 +37,7 @@ public class ChapterLoader {
                 .getBookCatalog(bookId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxResults.resultMapper)
+                .flatMap(RxResults.resultMapper)
                 .subscribe(new ChapterListCallback(this,bookId));
         subscriptions.add(subscription);
     }
@@ -86,7 +86,7 @@ public class ChapterLoader {
                     .getChapterContent(ReaderSession.getInstance().getBookId(), chapterId,1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(RxResults.resultMapper)
+                    .flatMap(RxResults.resultMapper)
                     .subscribe(new ChapterContentCallback(this,bookId,chapterId));
             subscriptions.add(subscription);
         }

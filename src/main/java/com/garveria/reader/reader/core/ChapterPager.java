@@ -63,7 +63,7 @@ public class ChapterPager {
      * The dialog opens from a task run through the lifecycle helper, not from this call directly.
      */
     synchronized void showResult(ChapterContentResult result) {
-        ReaderManager.getInstance().getLifecycleHelper().execute(new ChapterResultTask(this, result));
+        ReaderManager.getInstance().getLifecycleHelper().postSafely(new ChapterResultTask(this, result));
 
     }
 

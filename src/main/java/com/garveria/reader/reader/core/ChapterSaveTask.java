@@ -1,5 +1,6 @@
 package com.garveria.reader.reader.core;
 
+import com.garveria.reader.base.activity.ActivityHandler;
 import com.garveria.reader.reader.cache.ChapterFiles;
 import com.garveria.reader.reader.task.BaseTask;
 
@@ -45,7 +46,7 @@ class ChapterSaveTask extends BaseTask {
 
     public void onResult(Boolean result) {
 
-        ActivityLifecycleHelper lifecycleHelper = ReaderManager.getInstance().getLifecycleHelper();
+        ActivityHandler lifecycleHelper = ReaderManager.getInstance().getLifecycleHelper();
 
         lifecycleHelper.postSafely(new SaveCompleteRunnable(this, result));
     }

@@ -102,7 +102,7 @@ public class ReaderAdapter extends PagerAdapter {
 
         view.showPage(pageBean, pagePosition);
         if (EventBus.getDefault().hasSubscriberForEvent(ReaderPageEvent.class)) {
-            EventBus.getDefault().d(new ReaderPageEvent());
+            EventBus.getDefault().post(new ReaderPageEvent());
         }
 
         container.addView(view);

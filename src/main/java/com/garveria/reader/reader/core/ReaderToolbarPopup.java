@@ -502,7 +502,7 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
 
                 } else {
                     // 正常模式变为夜间模式
-                    ((ReaderActivity) activity).onNightMode();
+                    ((ReaderActivity) activity).applyNightBrightness();
                     // Entering night mode dims the window to 0.1, and setBrightness also stores it
                     // as the reader's light.
                     setBrightness(0.1f);

@@ -22,7 +22,7 @@ public class ReaderWidget extends ViewPager implements MessageListener {
     }
 
     /**
-     * Once turnHandled is true, onPageTurned does nothing until something sets it back to false.
+     * Once turnHandled is true, turnPage does nothing until something sets it back to false.
      */
     boolean turnHandled = false;
     int currentPage = 0;
@@ -31,7 +31,7 @@ public class ReaderWidget extends ViewPager implements MessageListener {
      * true moves to the next page and false moves to the previous one. The method is synchronized
      * and checks the flag, so concurrent calls act at most once.
      */
-    private synchronized void onPageTurned(boolean next) {
+    synchronized void turnPage(boolean next) {
 
         if (turnHandled) {
             return;

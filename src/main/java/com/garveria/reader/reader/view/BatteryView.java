@@ -58,7 +58,7 @@ public class BatteryView extends View {
 
         paint.setAntiAlias(true);
         // Only the kerning flag is cleared; the other flags stay as they were.
-        paint.setFlags(paint.getFlags() & ~Paint.DEV_KERN_FLAG);
+        paint.setFlags(paint.getFlags() & ~Paint.DEV_KERN_TEXT_FLAG);
         paint.setDither(true);
         paint.setSubpixelText(true);
         paint.setColor(getContext().getResources().getColor(R.color.gray_3d3d3d));
