@@ -41,6 +41,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class MainActivity extends BaseSlidingActivity {
 
@@ -71,7 +73,7 @@ public class MainActivity extends BaseSlidingActivity {
     protected void initViews() {
 
         setContentView(R.layout.activity_main);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         registerNetworkReceiver();
         registerBroadcastReceiver();
@@ -119,10 +121,11 @@ public class MainActivity extends BaseSlidingActivity {
 
         currentTab = tab;
 
+        // initData calls this before initContent has set the slidingMenu field.
         if (currentTab == 0) {
-            slidingMenu.setSlidingEnabled(true);
+            getSlidingMenu().setSlidingEnabled(true);
         } else {
-            slidingMenu.setSlidingEnabled(false);
+            getSlidingMenu().setSlidingEnabled(false);
         }
         for (View view : tabViews) {
 
@@ -171,20 +174,20 @@ public class MainActivity extends BaseSlidingActivity {
 
     final void loadSyncState() {
         Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).register()
-                .b(rx.e.i.a())
-                .a(rx.a.b.a.a())
-                .a(RxResults.resultMapper)
-                .b(new LoginUserInfoSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new LoginUserInfoSubscriber(this));
         subscriptions.add(subscription);
     }
 
     final void loadUserAccount() {
         if (isLoggedIn()) {
             Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).getSidebarInfo()
-                    .b(rx.e.i.a())
-                    .a(rx.a.b.a.a())
-                    .a(RxResults.resultMapper)
-                    .b(new SidebarSubscriber(this));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(RxResults.resultMapper)
+                    .subscribe(new SidebarSubscriber(this));
             subscriptions.add(subscription);
         }
     }
@@ -195,7 +198,7 @@ public class MainActivity extends BaseSlidingActivity {
     }
 
     @Override
-    protected void initSlidingMenu() {
+    protected void initContent() {
 
 
         setBehindLayout(R.layout.menu_layout);
@@ -240,7 +243,7 @@ public class MainActivity extends BaseSlidingActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initEvents() {
 
     }
 
@@ -305,7 +308,7 @@ public class MainActivity extends BaseSlidingActivity {
             }
             subscriptions.clear();
             ShelfManager.getInstance(MainActivity.this).close();
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
 
             // 反注册
             unregisterNetworkReceiver();
@@ -371,20 +374,20 @@ public class MainActivity extends BaseSlidingActivity {
     private void loadVipStatus() {
         if (isLoggedIn()) {
             Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).getNewUserVipInfo()
-                    .b(rx.e.i.a())
-                    .a(rx.a.b.a.a())
-                    .a(RxResults.resultMapper)
-                    .b(new NewUserVipSubscriber(this));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(RxResults.resultMapper)
+                    .subscribe(new NewUserVipSubscriber(this));
             subscriptions.add(subscription);
         }
     }
 
     private void loadPurchase() {
         Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).cancelNewUserVip(pendingId)
-                .b(rx.e.i.a())
-                .a(rx.a.b.a.a())
-                .a(RxResults.resultMapper)
-                .b(new CancelVipSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new CancelVipSubscriber(this));
         subscriptions.add(subscription);
     }
 

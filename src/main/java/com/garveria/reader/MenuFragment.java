@@ -18,7 +18,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import rx.Subscription;
-import rx.a.b.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 侧滑菜单
@@ -35,7 +36,7 @@ private List<Subscription> subscriptions = new LinkedList<>();
     View updateTipView;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         rootView = View.inflate(activity, R.layout.fragment_menu, null);
 
         rootView.findViewById(R.id.user_layout).setOnClickListener(this);
@@ -70,7 +71,7 @@ private List<Subscription> subscriptions = new LinkedList<>();
         nicknameView.setVisibility(View.VISIBLE);
         loginView.setVisibility(View.GONE);
         nicknameView.setText(data.user.nickName);
-        ImageLoader.a().displayImage(data.user.logo, avatarView);
+        ImageLoader.getInstance().displayImage(data.user.logo, avatarView);
         final long money = data.userAccount.money + data.userAccount.virtualMoney;
         moneyView.setText("余额：" + money + "钻石");
         rechargeWordView.setText(data.rechargeContent);
@@ -92,7 +93,7 @@ private List<Subscription> subscriptions = new LinkedList<>();
             loginView.setVisibility(View.GONE);
         }
         nicknameView.setText(new UserSettings(getActivity()).getUserInfo().nickName);
-        ImageLoader.a().displayImage(new UserSettings(getActivity()).getUserInfo().logo, avatarView);
+        ImageLoader.getInstance().displayImage(new UserSettings(getActivity()).getUserInfo().logo, avatarView);
     }
 
     private boolean isLoggedIn() {
@@ -114,7 +115,7 @@ private List<Subscription> subscriptions = new LinkedList<>();
             case R.id.user_layout: {
                 if (isLoggedIn()) {
                     // 用户信息
-                    ActivityLauncher.startUserInfo(getActivity());
+                    ActivityLauncher.startModifyNick(getActivity());
                 } else {
                     // 登录
                     ActivityLauncher.startLogin((Context) getActivity());
@@ -133,20 +134,20 @@ private List<Subscription> subscriptions = new LinkedList<>();
             case R.id.recharge_history: {
                 // 充值记录
                 String url = "http://bookportal.example/user/findUserAccountLog.go?type=1";
-                ActivityLauncher.startWeb(getActivity(),"充值记录",url,1,0);
+                ActivityLauncher.startHtml(getActivity(),"充值记录",url,1,0);
             }
             break;
 
             case R.id.bought_layout: {
                 // 已购记录
                 String url = "http://bookportal.example/user/findUserAccountLog.go?type=2";
-                ActivityLauncher.startWeb(getActivity(),"消费记录",url,1,0);
+                ActivityLauncher.startHtml(getActivity(),"消费记录",url,1,0);
             }
             break;
 
             case R.id.accout_layout: {
                 // 管理账号
-                ActivityLauncher.startAccountManager(getActivity());
+                ActivityLauncher.startAccount(getActivity());
             }
             break;
 
@@ -170,10 +171,10 @@ private List<Subscription> subscriptions = new LinkedList<>();
 
     private void checkUpdate() {
         Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).checkVersion()
-                .b(rx.e.i.a())
-                .a(a.a())
-                .a(RxResults.resultMapper)
-                .b(new VersionSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new VersionSubscriber(this));
         subscriptions.add(subscription);
     }
 

@@ -12,7 +12,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import rx.Subscription;
-import rx.a.b.a;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class NewUserVipActivity extends BaseActivity {
 
@@ -29,7 +30,6 @@ private List<Subscription> subscriptions = new LinkedList<>();
         findViewById(R.id.root).setOnClickListener(this);
     }
 
-    @Override
     protected boolean hasTitleBar() {
         return false;
     }
@@ -40,7 +40,7 @@ private List<Subscription> subscriptions = new LinkedList<>();
     }
 
     @Override
-    protected void initListeners() {
+    protected void initEvents() {
     }
 
     @Override
@@ -63,10 +63,10 @@ private List<Subscription> subscriptions = new LinkedList<>();
 
     private void claimVip() {
         Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).receiveNewUserVip(days)
-                .b(rx.e.i.a())
-                .a(a.a())
-                .a(RxResults.resultMapper)
-                .b(new ReceiveGiftSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new ReceiveGiftSubscriber(this));
         subscriptions.add(subscription);
     }
 

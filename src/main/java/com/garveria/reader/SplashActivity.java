@@ -26,6 +26,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Splash screen. It seeds local shelf data on a worker thread, then checks login state and opens
@@ -204,7 +206,7 @@ public class SplashActivity extends BaseActivity {
             handler2.sendEmptyMessageDelayed(1, DELAY_MILLIS);
         } else {
             // 使用RxJava处理用户信息
-            Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).register().b(rx.e.i.a()).a(rx.a.b.a.a()).a(RxResults.resultMapper).b(new SplashUserInfoSubscriber(this));
+            Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).register().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(RxResults.resultMapper).subscribe(new SplashUserInfoSubscriber(this));
             subscriptions.add(subscription);
         }
     }

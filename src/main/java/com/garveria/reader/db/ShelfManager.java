@@ -53,7 +53,7 @@ public class ShelfManager {
     public void removeBook(String bookId) {
         // 只更新最后时间，不删除数据库记录
         dao.updateLastTime(bookId);
-        org.greenrobot.eventbus.c.a().d(new OnRefreshShelfEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new OnRefreshShelfEvent());
     }
 
 
@@ -77,7 +77,7 @@ public class ShelfManager {
         dao.saveBook(book);
         // 添加到书架
         onBookAdded(book);
-        org.greenrobot.eventbus.c.a().d(new OnRefreshShelfEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new OnRefreshShelfEvent());
     }
 
 
@@ -90,7 +90,7 @@ public class ShelfManager {
         for (int i = bookList.size() - 1; i >= 0; i--) {
             onBookAdded(bookList.get(i));
         }
-        org.greenrobot.eventbus.c.a().d(new OnRefreshShelfEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new OnRefreshShelfEvent());
     }
 
     public String getReadProgress(String bookId) {
