@@ -161,7 +161,8 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
         updateFontSizeText();
         // Reloads the current chapter so its pages are split again with the new font size.
         ChapterPager chapterPager = ReaderManager.getInstance().getPageManager();
-        chapterPager.loadChapter(chapterPager.getCurrentChapter(), ReaderManager.getInstance().getReaderWidget().getCurrentItem());
+        chapterPager.loadChapter(chapterPager.getCurrentChapter(), ReaderManager.getInstance().getReaderWidget().getCurrentItem()
+                - ReaderManager.getInstance().getAdapter().getPrevChapter().getPageCount());
     }
 
     /**
