@@ -60,7 +60,7 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
     protected void initViews() {
         setContentView(R.layout.activity_account);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         findViewById(R.id.weixin_layout).setOnClickListener(this);
         weixinState = (TextView) findViewById(R.id.weixin_state);
@@ -108,7 +108,7 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
             subscription.unsubscribe();
         }
         subscriptions.clear();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onRefresh() {
@@ -124,10 +124,10 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
         Retrofit retrofit = RetrofitClient.getInstance().getRetrofit();
         ReaderApi mApi = retrofit.create(ReaderApi.class);
         Subscription subscription = mApi.getSidebarInfo()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxResults.resultMapper)
-                .b(new AccountSidebarSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new AccountSidebarSubscriber(this));
 
         subscriptions.add(subscription);
     }
@@ -181,18 +181,18 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
         Retrofit retrofit = RetrofitClient.getInstance().getRetrofit();
         ReaderApi mApi = retrofit.create(ReaderApi.class);
         Subscription subscription = mApi.loginByWx(event.json)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxResults.resultMapper)
-                .b(new WeixinBindSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new WeixinBindSubscriber(this));
 
         subscriptions.add(subscription);
     }
 
-    private void onSwitchToTypeOne(boolean login) {
+    void onSwitchToTypeOne(boolean login) {
     }
 
-    private void onSwitchToTypeZero(boolean login) {
+    void onSwitchToTypeZero(boolean login) {
     }
 
     /**
@@ -246,8 +246,8 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
         final String nick = object.getString("nickName");
         final String logo = object.getString("logo");
 
-        // Built before the dialog so the confirm button can save it. The values are final because
-        // the anonymous listener captures them.
+        // Built before the dialog so the confirm button can save it. AccountSwitchCallback gets
+        // the token and the user info.
         final UserInfo userInfo = new UserInfo();
         userInfo.userId = userId;
         userInfo.token = token;
@@ -255,56 +255,11 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
         userInfo.nickName = nick;
         userInfo.logo = logo;
 
-        // When moneyFlag is true, nothing is saved until the user presses the right button.
+        // When moneyFlag is true, nothing is saved until the user presses the confirm button.
         // Otherwise the same steps run at once.
         if (login) {
             final ChangeAccountDialog dialog = new ChangeAccountDialog(this);
-            dialog.setOnButtonClickListener(new ChangeAccountDialog.OnButtonClickListener() {
-                         // The left and centre buttons only close the dialog. The stored token and
-                         // user stay unchanged.
-                         @Override
-                         public void onLeftClick() {
-                             if (dialog != null && dialog.isShowing()) {
-                                 dialog.dismiss();
-                             }
-                         }
-
-                         @Override
-                         public void onCenterClick() {
-                             if (dialog != null && dialog.isShowing()) {
-                                 dialog.dismiss();
-                             }
-                         }
-
-                         // Only this button commits the switch. It closes the dialog, then updates
-                         // the token, then saves the user, then updates the UI.
-                         @Override
-                         public void onRightClick() {
-                             if (dialog != null && dialog.isShowing()) {
-                                 dialog.dismiss();
-                             }
-
-                             ((ReaderApplication) ReaderApplication.getInstance()).updateToken(token);
-                             UserSettings userSettings = new UserSettings(AccountActivity.this);
-                             userSettings.saveUserInfo(userInfo);
-
-                             ToastUtil.show2("切换成功");
-
-                             if (bindType == 0) {
-                                 onSwitchToTypeZero(true);
-                             } else if (bindType == 1) {
-                                 onSwitchToTypeOne(true);
-                             } else {
-                                 updateWeixinState(true);
-                             }
-                         }
-
-                         @Override
-                         public void onSingleLeftClick() {
-
-                         }
-                     }
-            );
+            dialog.setListener(new AccountSwitchCallback(this, dialog, token, userInfo, bindType));
 
             dialog.show();
         } else {
@@ -330,10 +285,10 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
         Retrofit retrofit = RetrofitClient.getInstance().getRetrofit();
         ReaderApi mApi = retrofit.create(ReaderApi.class);
         Subscription subscription = mApi.loginByQQ(event.openId, event.json)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxResults.resultMapper)
-                .b(new QqBindSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new QqBindSubscriber(this));
 
         subscriptions.add(subscription);
     }
@@ -346,10 +301,10 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
         Retrofit retrofit = RetrofitClient.getInstance().getRetrofit();
         ReaderApi mApi = retrofit.create(ReaderApi.class);
         Subscription subscription = mApi.loginByWeibo(event.json)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxResults.resultMapper)
-                .b(new WeiboBindSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new WeiboBindSubscriber(this));
 
         subscriptions.add(subscription);
     }

@@ -8,7 +8,7 @@ import rx.Subscriber;
 /**
  * Applies the three bind states from the sidebar info to the account page.
  */
-class AccountSidebarSubscriber extends Subscriber<RequestResult<SidebarDomain>> {
+class AccountSidebarSubscriber extends Subscriber<RequestResult> {
 
     final AccountActivity activity;
 
@@ -28,7 +28,7 @@ class AccountSidebarSubscriber extends Subscriber<RequestResult<SidebarDomain>> 
     }
 
     @Override
-    public void onNext(RequestResult<SidebarDomain> requestResult) {
+    public void onNext(RequestResult requestResult) {
         handleSidebar(requestResult);
     }
 

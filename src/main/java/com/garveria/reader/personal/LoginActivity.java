@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
     protected void initViews() {
         setContentView(R.layout.activity_login);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         findViewById(R.id.weixin_layout).setOnClickListener(this);
         findViewById(R.id.login).setOnClickListener(this);
 
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
         if (thirdLoginHelper != null) {
             thirdLoginHelper.release();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onRefresh() {
@@ -119,10 +119,10 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
         Retrofit retrofit = RetrofitClient.getInstance().getRetrofit();
         ReaderApi mApi = retrofit.create(ReaderApi.class);
         Subscription subscription = mApi.register()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxResults.resultMapper)
-                .b(new UserInfoLoginSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new UserInfoLoginSubscriber(this));
 
         subscriptions.add(subscription);
     }
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
      * Reads nToken and the nUser fields userId, name, nickName and logo. If nUser is missing, a
      * NullPointerException is thrown before anything is saved.
      */
-    private void completeLogin(JSONObject object) {
+    void completeLogin(JSONObject object) {
         String token = object.getString("nToken");
         JSONObject nUser = object.getJSONObject("nUser");
         String userId = nUser.getString("userId");
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
         UserSettings userSettings = new UserSettings(LoginActivity.this);
         userSettings.saveUserInfo(userInfo);
 
-        EventBus.getDefault().d(new OnLoginEvent());
+        EventBus.getDefault().post(new OnLoginEvent());
         Toast.makeText(LoginActivity.this, "已登录成功", Toast.LENGTH_SHORT).show();
         // finish comes last, after the token is updated, the user is saved and the OnLoginEvent
         // and toast are issued.
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
     /**
      * moneyFlag 为 true 时先弹窗确认，再完成登录
      */
-    private void handleLoginResponse(JSONObject object) {
+    void handleLoginResponse(JSONObject object) {
         // moneyFlag is unboxed into a boolean, so the response must contain it.
         boolean login = object.getBoolean("moneyFlag");
         final String token = object.getString("nToken");
@@ -183,8 +183,8 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
         final String nick = nUser.getString("nickName");
         final String logo = nUser.getString("logo");
 
-        // Built before the dialog so the confirm button can save it. The fields are final because
-        // the listener captures them.
+        // Built before the dialog so the confirm button can save it. LoginSuccessCallback gets the
+        // token and the user info.
         final UserInfo userInfo = new UserInfo();
         userInfo.userId = userId;
         userInfo.token = token;
@@ -192,50 +192,11 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
         userInfo.nickName = nick;
         userInfo.logo = logo;
 
-        // When moneyFlag is true, login completes only after the right button. Otherwise it
-        // completes at once with the same steps.
+        // When moneyFlag is true, login completes only after the dialog's confirm button.
+        // Otherwise it completes at once with the same steps.
         if (login) {
             final ChangeAccountDialog dialog = new ChangeAccountDialog(this);
-            dialog.setOnButtonClickListener(new ChangeAccountDialog.OnButtonClickListener() {
-                         // The left and centre buttons only close the dialog. The user stays
-                         // logged out and the page stays open.
-                         @Override
-                         public void onLeftClick() {
-                             if (dialog != null && dialog.isShowing()) {
-                                 dialog.dismiss();
-                             }
-                         }
-
-                         @Override
-                         public void onCenterClick() {
-                             if (dialog != null && dialog.isShowing()) {
-                                 dialog.dismiss();
-                             }
-                         }
-
-                         // Commits the login in order: close the dialog, update the token, save
-                         // the user, issue OnLoginEvent, show the toast, finish.
-                         @Override
-                         public void onRightClick() {
-                             if (dialog != null && dialog.isShowing()) {
-                                 dialog.dismiss();
-                             }
-
-                             ((ReaderApplication) ReaderApplication.getInstance()).updateToken(token);
-                             UserSettings userSettings = new UserSettings(LoginActivity.this);
-                             userSettings.saveUserInfo(userInfo);
-
-                             EventBus.getDefault().d(new OnLoginEvent());
-                             Toast.makeText(LoginActivity.this, "已登录成功", Toast.LENGTH_SHORT).show();
-                             finish();
-                         }
-
-                         @Override
-                         public void onSingleLeftClick() {
-
-                         }
-                     }
-            );
+            dialog.setListener(new LoginSuccessCallback(this, dialog, token, userInfo));
 
             dialog.show();
         } else {
@@ -243,7 +204,7 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
             UserSettings userSettings = new UserSettings(LoginActivity.this);
             userSettings.saveUserInfo(userInfo);
 
-            EventBus.getDefault().d(new OnLoginEvent());
+            EventBus.getDefault().post(new OnLoginEvent());
             Toast.makeText(LoginActivity.this, "已登录成功", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -275,10 +236,10 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
         Retrofit retrofit = RetrofitClient.getInstance().getRetrofit();
         ReaderApi mApi = retrofit.create(ReaderApi.class);
         Subscription subscription = mApi.loginByWx(event.json)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxResults.resultMapper)
-                .b(new ThirdPartyLoginSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new ThirdPartyLoginSubscriber(this));
 
         subscriptions.add(subscription);
     }
@@ -288,10 +249,10 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
         ReaderApi mApi = retrofit.create(ReaderApi.class);
         // Only the QQ request also passes the openId.
         Subscription subscription = mApi.loginByQQ(event.openId, event.json)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxResults.resultMapper)
-                .b(new PasswordLoginSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new PasswordLoginSubscriber(this));
 
         subscriptions.add(subscription);
     }
@@ -300,10 +261,10 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
         Retrofit retrofit = RetrofitClient.getInstance().getRetrofit();
         ReaderApi mApi = retrofit.create(ReaderApi.class);
         Subscription subscription = mApi.loginByWeibo(event.json)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxResults.resultMapper)
-                .b(new SmsLoginSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new SmsLoginSubscriber(this));
 
         subscriptions.add(subscription);
     }

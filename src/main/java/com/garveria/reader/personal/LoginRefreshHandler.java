@@ -16,7 +16,7 @@ class LoginRefreshHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        activity.refreshLayout.setRefreshing(false);
+        activity.mSwipeRefreshLayout.setRefreshing(false);
     }
 
 }

@@ -37,7 +37,7 @@ class LoginSuccessCallback implements ChangeAccountListener {
         dialog.dismiss();
         ((ReaderApplication) ReaderApplication.getInstance()).updateToken(token);
         new UserSettings(activity).saveUserInfo(userInfo);
-        EventBus.getDefault().d(new OnLoginEvent());
+        EventBus.getDefault().post(new OnLoginEvent());
         Toast.makeText(activity, "已登录成功", Toast.LENGTH_SHORT).show();
         activity.finish();
     }

@@ -107,10 +107,10 @@ public class ModifyNickActivity extends BaseActivity {
         Retrofit retrofit = RetrofitClient.getInstance().getRetrofit();
         ReaderApi mApi = retrofit.create(ReaderApi.class);
         Subscription subscription = mApi.updateNickName(title)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(RxResults.resultMapper)
-                .b(new ModifyNickSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new ModifyNickSubscriber(this));
 
         // Kept so onDestroy can cancel the update if the page closes before the reply comes back.
         subscriptions.add(subscription);

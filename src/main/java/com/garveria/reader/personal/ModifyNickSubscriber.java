@@ -14,7 +14,7 @@ import rx.Subscriber;
 /**
  * Handles the reply to a nickname change on ModifyNickActivity.
  */
-class ModifyNickSubscriber extends Subscriber<RequestResult<UserInfoDomain>> {
+class ModifyNickSubscriber extends Subscriber<RequestResult> {
 
     final ModifyNickActivity activity;
 
@@ -35,7 +35,7 @@ class ModifyNickSubscriber extends Subscriber<RequestResult<UserInfoDomain>> {
     }
 
     @Override
-    public void onNext(RequestResult<UserInfoDomain> requestResult) {
+    public void onNext(RequestResult requestResult) {
         handleModifyNick(requestResult);
     }
 
@@ -50,7 +50,7 @@ class ModifyNickSubscriber extends Subscriber<RequestResult<UserInfoDomain>> {
         Toast.makeText(activity, "昵称保存成功", Toast.LENGTH_SHORT).show();
         // Only the nickname from the reply is saved, not the whole user.
         activity.userStore.saveNickName(userInfoDomain.user.nickName);
-        EventBus.getDefault().d(new OnModifyNickEvent());
+        EventBus.getDefault().post(new OnModifyNickEvent());
         activity.finish();
     }
 }

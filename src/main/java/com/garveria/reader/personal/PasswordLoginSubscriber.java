@@ -11,7 +11,7 @@ import rx.Subscriber;
 /**
  * Handles a password login reply. A network error shows the mapped error message.
  */
-class PasswordLoginSubscriber extends Subscriber<RequestResult<Object>> {
+class PasswordLoginSubscriber extends Subscriber<RequestResult> {
     final LoginActivity activity;
 
     PasswordLoginSubscriber(LoginActivity loginActivity) {
@@ -28,7 +28,7 @@ class PasswordLoginSubscriber extends Subscriber<RequestResult<Object>> {
     }
 
     @Override
-    public void onNext(RequestResult<Object> requestResult) {
+    public void onNext(RequestResult requestResult) {
         handleLogin(requestResult);
     }
 

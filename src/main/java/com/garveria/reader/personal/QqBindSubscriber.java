@@ -11,7 +11,7 @@ import rx.Subscriber;
 /**
  * Handles the reply to a QQ bind request. A network error shows the mapped error message.
  */
-class QqBindSubscriber extends Subscriber<RequestResult<Object>> {
+class QqBindSubscriber extends Subscriber<RequestResult> {
 
     final AccountActivity activity;
 
@@ -29,7 +29,7 @@ class QqBindSubscriber extends Subscriber<RequestResult<Object>> {
     }
 
     @Override
-    public void onNext(RequestResult<Object> requestResult) {
+    public void onNext(RequestResult requestResult) {
         handleQqBind(requestResult);
     }
 

@@ -37,6 +37,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Recharge screen. It shows the balance, lists the recharge tiers in a grid and starts a payment
@@ -65,7 +67,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
 
 
     private GridView valueGrid;
-    RechargeMoneyAdapter adapter;
+    RechargeGridAdapter adapter;
     List<RechargeMoneyDomain> rechargeMoneyList;
 
     private View errorLayout;
@@ -90,7 +92,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
         setContentView(R.layout.activity_recharge);
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         ((TextView) findViewById(R.id.accout)).setText(new UserSettings(this).getUserInfo().name);
         moneyText = (TextView) findViewById(R.id.money);
         weixinLayout = (RelativeLayout) findViewById(R.id.weixin_layout);
@@ -101,7 +103,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
 
         valueGrid = (GridView) findViewById(R.id.recharge_value_grid);
 
-        adapter = new RechargeMoneyAdapter(this, rechargeMoneyList);
+        adapter = new RechargeGridAdapter(this, rechargeMoneyList);
         valueGrid.setAdapter(adapter);
         valueGrid.setOnItemClickListener(new RechargeItemClickListener(this));
         // Needs weixinLayout, so it must run after the lookup above. WeChat is highlighted as the
@@ -135,14 +137,14 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
                 // branch and shows a failure toast.
                 if (resultStatus.equals("9000")) {
                     ToastUtil.show2("充值成功");
-                    EventBus.getDefault().d(new OnAliPayRechargeSuccess());
+                    EventBus.getDefault().post(new OnAliPayRechargeSuccess());
                     if (needClosePage) {
                         finish();
                     } else {
                         loadBalance();
                     }
                 } else {
-                    EventBus.getDefault().d(new OnAliPayRechargeFail());
+                    EventBus.getDefault().post(new OnAliPayRechargeFail());
                     String memo = payResult.get("memo");
                     ToastUtil.show2("充值失败");
                 }
@@ -201,7 +203,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
             item.unsubscribe();
         }
         subscriptions.clear();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -210,10 +212,10 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
      */
     private void loadBalance() {
         Subscription wxPayInfoSubscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).getSidebarInfo()
-                .b(rx.e.i.a())
-                .a(rx.a.b.a.a())
-                .a(RxResults.resultMapper)
-                .b(new RechargeBalanceSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new RechargeBalanceSubscriber(this));
         // Each call adds another subscription, so the list grows with every refresh until
         // onDestroy.
         subscriptions.add(wxPayInfoSubscription);
@@ -221,10 +223,10 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
 
     private void loadRechargeItems() {
         Subscription wxPayInfoSubscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).getPayItems()
-                .b(rx.e.i.a())
-                .a(rx.a.b.a.a())
-                .a(RxResults.resultMapper)
-                .b(new RechargeItemsSubscriber(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(RxResults.resultMapper)
+                .subscribe(new RechargeItemsSubscriber(this));
         subscriptions.add(wxPayInfoSubscription);
     }
 
@@ -245,18 +247,18 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
         if (payType == 1) {
             showLoading();
             Subscription wxPayInfoSubscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).getWeixinOrder(selectedItemId)
-                    .b(rx.e.i.a())
-                    .a(rx.a.b.a.a())
-                    .a(RxResults.resultMapper)
-                    .b(new WxPayInfoSubscriber(this));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(RxResults.resultMapper)
+                    .subscribe(new WxPayInfoSubscriber(this));
             subscriptions.add(wxPayInfoSubscription);
         } else if (payType == 2) {
             showLoading();
             Subscription alipayInfoSubscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).getAlipayOrder(selectedItemId)
-                    .b(rx.e.i.a())
-                    .a(rx.a.b.a.a())
-                    .a(RxResults.resultMapper)
-                    .b(new AliPayInfoSubscriber(this));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(RxResults.resultMapper)
+                    .subscribe(new AliPayInfoSubscriber(this));
             subscriptions.add(alipayInfoSubscription);
         }
     }
@@ -281,10 +283,10 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     /**
-     * AlipayPayTask runs on a new thread, not on the UI thread.
+     * AliPayRunnable runs on a new thread, not on the UI thread.
      */
     final void payWithAlipay(String orderInfo) {
-        Runnable payRunnable = new AlipayPayTask(this, orderInfo);
+        Runnable payRunnable = new AliPayRunnable(this, orderInfo);
         Thread payThread = new Thread(payRunnable);
         payThread.start();
     }
@@ -293,7 +295,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
      * The WeChat request is filled from the server order unchanged. Only appId and the fixed
      * "Sign=WXPay" package value are set here.
      */
-    private void sendWxPayRequest(WXPayInfo wxPayInfo) {
+    void sendWxPayRequest(WXPayInfo wxPayInfo) {
         PayReq request = new PayReq();
         request.appId = "YOUR_WECHAT_APP_ID";
         request.partnerId = wxPayInfo.partnerid;

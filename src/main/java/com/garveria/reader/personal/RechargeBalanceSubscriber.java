@@ -8,7 +8,7 @@ import rx.Subscriber;
 /**
  * Shows the total balance on the recharge page.
  */
-class RechargeBalanceSubscriber extends Subscriber<RequestResult<SidebarDomain>> {
+class RechargeBalanceSubscriber extends Subscriber<RequestResult> {
 
     final RechargeActivity activity;
 
@@ -28,7 +28,7 @@ class RechargeBalanceSubscriber extends Subscriber<RequestResult<SidebarDomain>>
     }
 
     @Override
-    public void onNext(RequestResult<SidebarDomain> requestResult) {
+    public void onNext(RequestResult requestResult) {
         handleBalance(requestResult);
     }
 

@@ -11,7 +11,7 @@ import rx.Subscriber;
 /**
  * Handles an SMS login reply. A network error shows the mapped error message.
  */
-class SmsLoginSubscriber extends Subscriber<RequestResult<Object>> {
+class SmsLoginSubscriber extends Subscriber<RequestResult> {
     final LoginActivity activity;
 
     SmsLoginSubscriber(LoginActivity loginActivity) {
@@ -28,7 +28,7 @@ class SmsLoginSubscriber extends Subscriber<RequestResult<Object>> {
     }
 
     @Override
-    public void onNext(RequestResult<Object> requestResult) {
+    public void onNext(RequestResult requestResult) {
         handleLogin(requestResult);
     }
 

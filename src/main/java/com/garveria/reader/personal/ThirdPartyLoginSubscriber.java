@@ -11,7 +11,7 @@ import rx.Subscriber;
 /**
  * Handles a third-party login reply. A network error shows the mapped error message.
  */
-class ThirdPartyLoginSubscriber extends Subscriber<RequestResult<Object>> {
+class ThirdPartyLoginSubscriber extends Subscriber<RequestResult> {
 
     final LoginActivity activity;
 
@@ -29,7 +29,7 @@ class ThirdPartyLoginSubscriber extends Subscriber<RequestResult<Object>> {
     }
 
     @Override
-    public void onNext(RequestResult<Object> requestResult) {
+    public void onNext(RequestResult requestResult) {
         handleLogin(requestResult);
     }
 

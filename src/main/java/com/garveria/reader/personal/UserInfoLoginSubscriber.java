@@ -16,7 +16,7 @@ import rx.Subscriber;
  * Completes a login from a user-info reply. It stores the token and the user, then closes the
  * login page.
  */
-class UserInfoLoginSubscriber extends Subscriber<RequestResult<UserInfoDomain>> {
+class UserInfoLoginSubscriber extends Subscriber<RequestResult> {
 
     final LoginActivity activity;
 
@@ -38,7 +38,7 @@ class UserInfoLoginSubscriber extends Subscriber<RequestResult<UserInfoDomain>> 
     }
 
     @Override
-    public void onNext(RequestResult<UserInfoDomain> requestResult) {
+    public void onNext(RequestResult requestResult) {
         handleUserInfo(requestResult);
     }
 
@@ -51,7 +51,7 @@ class UserInfoLoginSubscriber extends Subscriber<RequestResult<UserInfoDomain>> 
             userInfoDomain.user.token = userInfoDomain.token;
             ((ReaderApplication) ReaderApplication.getInstance()).updateToken(userInfoDomain.user.token);
             new UserSettings(activity).saveUserInfo(userInfoDomain.user);
-            EventBus.getDefault().d(new OnLoginEvent());
+            EventBus.getDefault().post(new OnLoginEvent());
             Toast.makeText(activity, "已登录成功", Toast.LENGTH_SHORT).show();
             activity.finish();
         }

@@ -11,7 +11,7 @@ import rx.Subscriber;
 /**
  * Handles the reply to a Weibo bind request. A network error shows the mapped error message.
  */
-class WeiboBindSubscriber extends Subscriber<RequestResult<Object>> {
+class WeiboBindSubscriber extends Subscriber<RequestResult> {
 
     final AccountActivity activity;
 
@@ -29,7 +29,7 @@ class WeiboBindSubscriber extends Subscriber<RequestResult<Object>> {
     }
 
     @Override
-    public void onNext(RequestResult<Object> requestResult) {
+    public void onNext(RequestResult requestResult) {
         handleWeiboBind(requestResult);
     }
 

@@ -11,7 +11,7 @@ import rx.Subscriber;
 /**
  * Handles the reply to a WeChat bind request. A network error shows the mapped error message.
  */
-class WeixinBindSubscriber extends Subscriber<RequestResult<Object>> {
+class WeixinBindSubscriber extends Subscriber<RequestResult> {
     final AccountActivity activity;
 
     WeixinBindSubscriber(AccountActivity accountActivity) {
@@ -28,7 +28,7 @@ class WeixinBindSubscriber extends Subscriber<RequestResult<Object>> {
     }
 
     @Override
-    public void onNext(RequestResult<Object> requestResult) {
+    public void onNext(RequestResult requestResult) {
         handleWeixinBind(requestResult);
     }
 

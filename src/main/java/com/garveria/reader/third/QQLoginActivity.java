@@ -20,9 +20,9 @@ public class QQLoginActivity extends BaseActivity {
     IUiListener loginListener = new QQLoginListener(this);
 
     final void fetchUserInfo() {
-        if ((tencentAuth != null) && (tencentAuth.a())) {
+        if ((tencentAuth != null) && (tencentAuth.isSessionValid())) {
             QQLoginUiListener baseUiListener = new QQLoginUiListener(this);
-            new UserInfo(this, tencentAuth.d()).a(baseUiListener);
+            new UserInfo(this, tencentAuth.getQQToken()).getUserInfo(baseUiListener);
         }
     }
 
@@ -36,7 +36,7 @@ public class QQLoginActivity extends BaseActivity {
      */
     void handleLoginResult(final JSONObject jsonObject) {
         try {
-            postLoginEvent(tencentAuth.c(), jsonObject.toString());
+            postLoginEvent(tencentAuth.getOpenId(), jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
             onLoginFailed();
@@ -48,10 +48,10 @@ public class QQLoginActivity extends BaseActivity {
      */
     private void authorize() {
         try {
-            if (tencentAuth.a()) {
-                tencentAuth.a(this);
+            if (tencentAuth.isSessionValid()) {
+                tencentAuth.logout(this);
             }
-            tencentAuth.a(this, "all", loginListener);
+            tencentAuth.login(this, "all", loginListener);
         } catch (Throwable e) {
             e.printStackTrace();
             onLoginFailed();
@@ -76,8 +76,8 @@ public class QQLoginActivity extends BaseActivity {
             String expires = jsonObject.getString("expires_in");
             String openId = jsonObject.getString("openid");
             if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
-                tencentAuth.a(accessToken, expires);
-                tencentAuth.a(openId);
+                tencentAuth.setAccessToken(accessToken, expires);
+                tencentAuth.setOpenId(openId);
             }
         } catch (Exception e) {
             onLoginFailed();

@@ -28,7 +28,7 @@ public class WBLoginActivity extends BaseActivity {
     }
 
     private void requestAuth() {
-        ssoHandler.a(new WeiboAuthListener(this));
+        ssoHandler.authorize(new WeiboAuthListener(this));
     }
 
     final void startUserInfoFetch(String token, String uid) {

@@ -25,7 +25,7 @@ class WeiboAuthListener implements WbAuthListener {
 
     @Override
     public void onFailure(WbConnectErrorMessage e) {
-        ToastUtil.show2(e.a());
+        ToastUtil.show2(e.getErrorMessage());
         activity.onLoginFailed();
     }
 }

@@ -15,9 +15,9 @@ class WeiboTokenRunnable implements Runnable {
     @Override
     public void run() {
         listener.activity.accessToken = token;
-        if (listener.activity.accessToken.a()) {
+        if (listener.activity.accessToken.isSessionValid()) {
             AccessTokenKeeper.writeAccessToken(listener.activity, listener.activity.accessToken);
-            listener.activity.startUserInfoFetch(listener.activity.accessToken.c(), listener.activity.accessToken.b());
+            listener.activity.startUserInfoFetch(listener.activity.accessToken.getToken(), listener.activity.accessToken.getUid());
         }
     }
 }
