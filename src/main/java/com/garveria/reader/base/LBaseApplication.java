@@ -4,11 +4,11 @@ import android.app.Application;
 import android.graphics.Typeface;
 
 import com.garveria.reader.base.util.CacheUtil;
-import com.nostra13.universalimageloader.a.a.a.b;
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.g;
-import com.nostra13.universalimageloader.core.j;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
@@ -37,16 +37,16 @@ public abstract class LBaseApplication extends Application {
 		crashHandler.init(getApplicationContext());
 
 		// 显示图片的配置
-		j config = new j(this);
-		config.a(3);
-		config.a();
-		config.a(new c());
-		config.a(new b(new File(CacheUtil.getImageCacheDir())));
-		f options = new f();
-		options.a(true);
-		options.b(true);
-		config.a(options.a());
-		g.a().a(config.b());
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		config.diskCache(new UnlimitedDiskCache(new File(CacheUtil.getImageCacheDir())));
+		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+		options.cacheInMemory(true);
+		options.cacheOnDisk(true);
+		config.defaultDisplayImageOptions(options.build());
+		ImageLoader.getInstance().init(config.build());
 
 		// Runs last, so subclass components can rely on the crash handler and image loader already
 		// being set up.

@@ -157,7 +157,7 @@ public class ArrowDrawable extends Drawable {
     /**
      * Progress between 0.0 and 1.0 of completeness of the full arrow.
      */
-    public void setProgress(float progress) {
+    public void setSlideProgress(float progress) {
         // Values outside the range throw instead of being clamped. Both 0 and 1 are allowed.
         if (progress > 1.0f || progress < 0.0f)
             throw new IllegalArgumentException("Value must be between 1 and zero inclusive!");
@@ -170,7 +170,7 @@ public class ArrowDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public void setMirrored(boolean mirrored) {
+    public void setMenuOpened(boolean mirrored) {
         this.mirrored = mirrored;
         invalidateSelf();
     }
