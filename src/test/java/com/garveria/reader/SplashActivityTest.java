@@ -50,4 +50,18 @@ public class SplashActivityTest extends AppTestSupport {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** Issue 3: the guest that the stub registers at start shows in the side menu with its balance. */
+    @Test
+    public void guestRegisteredAtStartShowsInSideMenu() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(splash::isFinishing);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        final String nickName = new UserSettings(main).getUserInfo().nickName;
+        assertFalse(nickName.isEmpty());
+
+        waitFor(() -> "余额：0钻石".equals(main.menuFragment.moneyView.getText().toString()));
+        assertEquals(nickName, main.menuFragment.nicknameView.getText().toString());
+    }
 }
