@@ -97,6 +97,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
         moneyText = (TextView) findViewById(R.id.money);
         weixinLayout = (RelativeLayout) findViewById(R.id.weixin_layout);
         weixinLayout.setOnClickListener(this);
+        findViewById(R.id.alipay_layout).setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -180,6 +181,11 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
             case R.id.weixin_layout:
                 selectWeixinPay();
                 break;
+            case R.id.alipay_layout:
+                payType = 2;
+                weixinLayout.setBackgroundResource(R.drawable.bg_rect_white_with_gray_d9d9d9_stroke);
+                v.setBackgroundResource(R.drawable.bg_rect_white_with_green_00c800_stroke);
+                break;
             case R.id.next:
                 submitRecharge();
                 break;
@@ -233,6 +239,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
     private void selectWeixinPay() {
         payType = 1;
         weixinLayout.setBackgroundResource(R.drawable.bg_rect_white_with_green_00c800_stroke);
+        findViewById(R.id.alipay_layout).setBackgroundResource(R.drawable.bg_rect_white_with_gray_d9d9d9_stroke);
     }
 
     /**
