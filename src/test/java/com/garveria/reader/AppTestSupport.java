@@ -1,5 +1,6 @@
 package com.garveria.reader;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.garveria.reader.db.ShelfManager;
@@ -7,6 +8,7 @@ import com.garveria.reader.stub.StubServer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -35,6 +37,16 @@ public abstract class AppTestSupport {
     @After
     public void closeShelf() {
         ShelfManager.getInstance(RuntimeEnvironment.getApplication()).close();
+    }
+
+    /**
+     * Starts the app as the launcher does (SplashActivity: shelf seeded, guest registered and logged
+     * in) and returns the intent it opens the main screen with.
+     */
+    public static Intent startApp() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(splash::isFinishing);
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     /**
