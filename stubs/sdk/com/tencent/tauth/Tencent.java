@@ -1,9 +1,11 @@
-// Stand-in for the QQ open SDK's Tencent entry point; no QQ client is installed here, so login
-// logs nobody in: it reports that through the listener's error path. The session is held locally.
+// Stand-in for the QQ open SDK's Tencent entry point. Without the QQ client (package
+// com.tencent.mobileqq) login reports that through the listener's error path; with it, the client
+// answers later through the listener (here only a test plays the client). The session is held locally.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -19,7 +21,11 @@ public class Tencent {
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ client not installed", "未安装QQ客户端"));
+        try {
+            activity.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            listener.onError(new UiError(-1, "QQ client not installed", "未安装QQ客户端"));
+        }
     }
 
     public void logout(Context context) {

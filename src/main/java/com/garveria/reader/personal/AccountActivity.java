@@ -1,5 +1,6 @@
 package com.garveria.reader.personal;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -19,6 +20,8 @@ import com.garveria.reader.helper.UserSettings;
 import com.garveria.reader.network.ReaderApi;
 import com.garveria.reader.network.RetrofitClient;
 import com.garveria.reader.network.RxResults;
+import com.garveria.reader.third.QQLoginActivity;
+import com.garveria.reader.third.WBLoginActivity;
 import com.garveria.reader.third.WeChatLoginManager;
 
 import java.util.LinkedList;
@@ -41,6 +44,8 @@ import rx.schedulers.Schedulers;
 public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     TextView weixinState;
+    TextView qqState;
+    TextView weiboState;
 
     SwipeRefreshLayout mSwipeRefreshLayout;
     /**
@@ -63,7 +68,11 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
         EventBus.getDefault().register(this);
 
         findViewById(R.id.weixin_layout).setOnClickListener(this);
+        findViewById(R.id.qq_layout).setOnClickListener(this);
+        findViewById(R.id.weibo_layout).setOnClickListener(this);
         weixinState = (TextView) findViewById(R.id.weixin_state);
+        qqState = (TextView) findViewById(R.id.qq_state);
+        weiboState = (TextView) findViewById(R.id.weibo_state);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -88,6 +97,14 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
 
             case R.id.weixin_layout:
                 startWeixinLogin();
+                break;
+
+            case R.id.qq_layout:
+                startActivity(new Intent(this, QQLoginActivity.class));
+                break;
+
+            case R.id.weibo_layout:
+                startActivity(new Intent(this, WBLoginActivity.class));
                 break;
 
             case R.id.common_back:
@@ -189,10 +206,19 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
         subscriptions.add(subscription);
     }
 
+    /** QQ's bind state, shown as updateWeixinState shows WeChat's. */
     void onSwitchToTypeOne(boolean login) {
+        showBindState(qqState, login);
     }
 
+    /** Weibo's bind state, shown as updateWeixinState shows WeChat's. */
     void onSwitchToTypeZero(boolean login) {
+        showBindState(weiboState, login);
+    }
+
+    private void showBindState(TextView stateView, boolean isBinded) {
+        stateView.setText(isBinded ? "已关联" : "去关联");
+        stateView.setTextColor(getResources().getColor(isBinded ? R.color.black : R.color.red_e33309));
     }
 
     /**
@@ -222,11 +248,12 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
 
         ToastUtil.show2("登录成功");
 
-        // phoneType 0 and 1 go to their switch hooks. Any other value marks WeChat as bound.
+        // phoneType 0 comes from QQ and 1 from Weibo, as in AccountSwitchCallback. Any other value
+        // marks WeChat as bound.
         if (phoneType == 0) {
-            onSwitchToTypeZero(true);
-        } else if (phoneType == 1) {
             onSwitchToTypeOne(true);
+        } else if (phoneType == 1) {
+            onSwitchToTypeZero(true);
         } else {
             updateWeixinState(true);
         }
@@ -269,9 +296,9 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
             ToastUtil.show2("切换成功");
 
             if (bindType == 0) {
-                onSwitchToTypeZero(true);
-            } else if (bindType == 1) {
                 onSwitchToTypeOne(true);
+            } else if (bindType == 1) {
+                onSwitchToTypeZero(true);
             } else {
                 updateWeixinState(true);
             }

@@ -1,5 +1,6 @@
 package com.garveria.reader.personal;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.garveria.reader.helper.UserSettings;
 import com.garveria.reader.network.ReaderApi;
 import com.garveria.reader.network.RetrofitClient;
 import com.garveria.reader.network.RxResults;
+import com.garveria.reader.third.QQLoginActivity;
+import com.garveria.reader.third.WBLoginActivity;
 import com.garveria.reader.third.WeChatLoginManager;
 
 import java.util.LinkedList;
@@ -56,6 +59,8 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         EventBus.getDefault().register(this);
         findViewById(R.id.weixin_layout).setOnClickListener(this);
+        findViewById(R.id.qq_layout).setOnClickListener(this);
+        findViewById(R.id.weibo_layout).setOnClickListener(this);
         findViewById(R.id.login).setOnClickListener(this);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
@@ -81,6 +86,14 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
 
             case R.id.weixin_layout:
                 startWeixinLogin();
+                break;
+
+            case R.id.qq_layout:
+                startActivity(new Intent(this, QQLoginActivity.class));
+                break;
+
+            case R.id.weibo_layout:
+                startActivity(new Intent(this, WBLoginActivity.class));
                 break;
 
             case R.id.login:
