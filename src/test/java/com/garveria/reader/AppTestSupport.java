@@ -1,17 +1,28 @@
 package com.garveria.reader;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.garveria.reader.db.ShelfManager;
+import com.garveria.reader.domain.UserInfo;
+import com.garveria.reader.helper.UserSettings;
 import com.garveria.reader.stub.StubServer;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -47,6 +58,37 @@ public abstract class AppTestSupport {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(splash::isFinishing);
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Calls a stub path straight (not through the app) and answers the reply's data. */
+    public static JSONObject stubCall(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(server.url() + pathAndQuery).openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+        }
+    }
+
+    /** A new guest of the stub (a device of its own), logged in as a login does: token switched, user saved. */
+    public static UserInfo loginNewGuest() throws Exception {
+        UserInfo user = stubCall("/user/register.go?deviceSerialNo=" + UUID.randomUUID()).getObject("user", UserInfo.class);
+        ((ReaderApplication) RuntimeEnvironment.getApplication()).updateToken(user.token);
+        new UserSettings(RuntimeEnvironment.getApplication()).saveUserInfo(user);
+        return user;
+    }
+
+    /** The intent WeChat answers the app with through an entry activity (BUILD.md: the checksum extras). */
+    public static Intent weChatAnswer(Class<?> entryActivity, BaseResp resp) throws Exception {
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        extras.putString("_mmessage_appPackage", "com.tencent.mm");
+        // checksum: MD5 hex of (content, none here) + sdkVersion 0 + appPackage + "mMcShCsTr", chars 1..8
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(("0" + "com.tencent.mm" + "mMcShCsTr").substring(1, 9).getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md5) {
+            hex.append(String.format("%02x", b));
+        }
+        extras.putByteArray("_mmessage_checksum", hex.toString().getBytes(StandardCharsets.UTF_8));
+        return new Intent(RuntimeEnvironment.getApplication(), entryActivity).putExtras(extras);
     }
 
     /**
