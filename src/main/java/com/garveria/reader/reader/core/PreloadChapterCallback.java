@@ -63,8 +63,8 @@ class PreloadChapterCallback implements ChapterContentListener {
             // Putting the previous chapter in front moves the current chapter's items. The widget
             // is moved by the previous page count so it stays on pageIndex.
             if (pageIndex != -1) {
-                if (pageIndex > prevBean.getPageCount() - 1)
-                    pageIndex = prevBean.getPageCount() - 1;
+                if (pageIndex > adapter.getCurrentChapter().getPageCount() - 1)
+                    pageIndex = adapter.getCurrentChapter().getPageCount() - 1;
                 if (adapter.getCount() > prevBean.getPageCount()){
                     readerWidget.setCurrentItem(prevBean.getPageCount() + pageIndex, false);
                 }
