@@ -8,6 +8,7 @@ import android.widget.GridView;
 
 import com.garveria.reader.AppTestSupport;
 import com.garveria.reader.MainActivity;
+import com.garveria.reader.NewUserVipActivity;
 import com.garveria.reader.R;
 import com.garveria.reader.db.ShelfBook;
 import com.garveria.reader.db.ShelfBookDao;
@@ -57,6 +58,9 @@ public class ShelfFragmentTest extends AppTestSupport {
         ReaderConfig.getInstance().setNightMode(true);
         Intent start = startApp();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        // the new guest is first offered the gift (job 5)
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(NewUserVipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.tab_shelf_rl).performClick();
         final ShelfFragment shelf = shelfOf(main);
         final GridView grid = (GridView) shelf.getView().findViewById(R.id.gridView);
