@@ -24,6 +24,7 @@ public class ChapterDirectoryAdapter extends BaseListAdapter<Chapter> {
 
     public ChapterDirectoryAdapter(Context context, List<Chapter> data, boolean highlight) {
         super(context, data);
+        ReaderConfig.getInstance().init(context);
         nightMode = ReaderConfig.getInstance().isNightMode();
         highlightCurrent = highlight;
     }
