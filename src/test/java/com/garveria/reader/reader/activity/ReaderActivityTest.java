@@ -136,7 +136,7 @@ public class ReaderActivityTest extends AppTestSupport {
     }
 
     /** The ids of the previous, current and next chapter the adapter holds. */
-    static String chapters(ReaderAdapter adapter) {
+    public static String chapters(ReaderAdapter adapter) {
         return adapter.getPrevChapter().getChapterId() + " " + adapter.getCurrentChapter().getChapterId() + " "
                 + adapter.getNextChapter().getChapterId();
     }
