@@ -25,14 +25,14 @@ import com.garveria.reader.reader.core.ReaderWidget;
 import com.garveria.reader.reader.view.ReaderPageView;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -66,7 +66,7 @@ public class ReaderActivityTest extends AppTestSupport {
         return user.token;
     }
 
-    /** Opens the reader for the book the way ReaderActivity.start does, and waits until the chapter shows. */
+    /** Opens the reader for the book through ReaderActivity.start from another activity. */
     public static ActivityController<ReaderActivity> openReader(ShelfBook book) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ReaderActivity.start(host, book);
