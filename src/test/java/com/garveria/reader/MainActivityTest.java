@@ -3,8 +3,13 @@ package com.garveria.reader;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.garveria.reader.helper.UserSettings;
 import com.garveria.reader.search.SearchActivity;
@@ -22,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +38,27 @@ public class MainActivityTest extends AppTestSupport {
     static void pressBack(MainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** A finger drag across the main screen's content, 100 ms long. */
+    static void drag(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        frames(view);
+    }
+
+    static void frames(View view) {
+        // frames for the page and menu scrolls to finish (Robolectric draws none by itself)
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            view.draw(canvas);
+        }
     }
 
     static boolean onTab(MainActivity main, int tabId, int page) {
@@ -49,13 +74,7 @@ public class MainActivityTest extends AppTestSupport {
         assertTrue(onTab(main, R.id.tab_recommand, 1));
 
         // a swipe to the left goes one page on, and the tab bar follows
-        ViewPager pager = (ViewPager) main.findViewById(android.R.id.tabcontent);
-        assertTrue(pager.beginFakeDrag());
-        for (int i = 0; i < 4; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            pager.fakeDragBy(-pager.getWidth() / 8f);
-        }
-        pager.endFakeDrag();
+        drag(main.getSlidingMenu(), 220, 20);
         waitFor(() -> onTab(main, R.id.tab_free, 2));
         assertFalse(main.findViewById(R.id.tab_recommand).isSelected());
 

@@ -1,0 +1,50 @@
+package com.garveria.reader;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.garveria.reader.helper.UserSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4: a connectivity change, through NetworkReceiver's in-app broadcast, loads the account of a logged-out app. */
+@RunWith(RobolectricTestRunner.class)
+public class NetChangeReceiverTest extends AppTestSupport {
+
+    @Test
+    public void connectivityChangeRegistersGuestOnlyWhenNetworkIsUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final UserSettings settings = new UserSettings(app);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // network gone: nothing to load
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertFalse(settings.isLoggedIn());
+
+        // wifi back: a guest is registered and the menu shows it
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(settings::isLoggedIn);
+        waitFor(() -> main.menuFragment.rechargeWordView.getText().length() > 0);
+        assertEquals(settings.getUserInfo().nickName, main.menuFragment.nicknameView.getText().toString());
+        assertEquals(View.GONE, main.menuFragment.loginView.getVisibility());
+    }
+}
