@@ -13,11 +13,13 @@ import com.garveria.reader.stub.StubServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -43,6 +45,18 @@ public abstract class AppTestSupport {
             }
         }
         System.setProperty("reader.api.url", server.url());
+    }
+
+    /**
+     * Statics outlive a test in this JVM; each test starts as a fresh process does, with the request
+     * parameters built again from its own (fresh) settings.
+     */
+    @Before
+    public void freshRequestParams() throws Exception {
+        Field baseParams = ReaderApplication.class.getDeclaredField("baseParams");
+        baseParams.setAccessible(true);
+        baseParams.set(null, null);
+        ((ReaderApplication) RuntimeEnvironment.getApplication()).initComponents();
     }
 
     @After
