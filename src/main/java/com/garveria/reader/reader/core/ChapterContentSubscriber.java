@@ -1,20 +1,21 @@
 package com.garveria.reader.reader.core;
 
+import com.garveria.reader.base.dialog.BaseDialog;
 import com.garveria.reader.base.util.ToastUtil;
 import com.garveria.reader.network.NetworkConfig;
 
 import rx.Subscriber;
 
 /**
- * Receives the answer to the addToShelf call BuyDialog.loadChapterContent makes after a chapter purchase (autoBuy 1).
+ * Receives the answer to the addToShelf call a buy dialog makes after a purchase (autoBuy 1).
  * The purchase subscriber has already unlocked and reloaded the chapter, so a success needs no
  * further step; a failure is shown as a toast.
  */
 class ChapterContentSubscriber extends Subscriber {
 
-    final BuyDialog dialog;
+    final BaseDialog dialog;
 
-    ChapterContentSubscriber(BuyDialog dialog) {
+    ChapterContentSubscriber(BaseDialog dialog) {
         this.dialog = dialog;
     }
 
