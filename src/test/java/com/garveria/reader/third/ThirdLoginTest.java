@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.util.UUID;
 
-import static com.garveria.reader.reader.activity.ReaderActivityTest.logInNewUser;
-import static com.garveria.reader.reader.activity.ReaderActivityTest.stubGet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +33,7 @@ public class ThirdLoginTest extends AppTestSupport {
     /** A QQ id that an earlier QQ login on the stub gave an account of its own (nickname "QQ读者"). */
     static String ownedQqId() throws Exception {
         String openId = "qq-" + UUID.randomUUID();
-        stubGet("/user/loginByQQ.go?openID=" + openId + "&json=" + URLEncoder.encode("{\"nickname\":\"QQ读者\"}", "UTF-8"));
+        stubCall("/user/loginByQQ.go?openID=" + openId + "&json=" + URLEncoder.encode("{\"nickname\":\"QQ读者\"}", "UTF-8"));
         return openId;
     }
 
@@ -68,7 +66,7 @@ public class ThirdLoginTest extends AppTestSupport {
 
     @Test
     public void accountCentreBindsWeiboAndSwitchesToTheQqAccount() throws Exception {
-        String guestToken = logInNewUser();
+        String guestToken = loginNewGuest().token;
         final AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         final TextView qqState = (TextView) account.findViewById(R.id.qq_state);
         final TextView weiboState = (TextView) account.findViewById(R.id.weibo_state);

@@ -13,11 +13,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garveria.reader.AppTestSupport;
 import com.garveria.reader.R;
-import com.garveria.reader.ReaderApplication;
 import com.garveria.reader.db.ShelfBook;
 import com.garveria.reader.db.ShelfManager;
-import com.garveria.reader.domain.UserInfo;
-import com.garveria.reader.helper.UserSettings;
 import com.garveria.reader.personal.LoginActivity;
 import com.garveria.reader.reader.core.ReaderAdapter;
 import com.garveria.reader.reader.core.ReaderManager;
@@ -34,10 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,22 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderActivityTest extends AppTestSupport {
-
-    /** GETs a stub path and returns the answer's data. */
-    public static JSONObject stubGet(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(server.url() + pathAndQuery).openStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
-    }
-
-    /** Registers a fresh guest (a device of its own) on the stub and logs it in as the app does; returns its token. */
-    public static String logInNewUser() throws Exception {
-        JSONObject data = stubGet("/user/register.go?deviceSerialNo=" + UUID.randomUUID());
-        UserInfo user = data.getObject("user", UserInfo.class);
-        ((ReaderApplication) RuntimeEnvironment.getApplication()).updateToken(user.token);
-        new UserSettings(RuntimeEnvironment.getApplication()).saveUserInfo(user);
-        return user.token;
-    }
 
     /** Opens the reader for the book through ReaderActivity.start from another activity. */
     public static ActivityController<ReaderActivity> openReader(ShelfBook book) {
@@ -101,7 +78,7 @@ public class ReaderActivityTest extends AppTestSupport {
         ReaderActivity.start(host, book("26468", "26468-2"));
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
-        logInNewUser();
+        loginNewGuest();
         ActivityController<ReaderActivity> controller = openReader(book("26468", "26468-2"));
         final ReaderAdapter adapter = ReaderManager.getInstance().getAdapter();
         final ReaderWidget widget = ReaderManager.getInstance().getReaderWidget();
@@ -167,7 +144,7 @@ public class ReaderActivityTest extends AppTestSupport {
 
     @Test
     public void bookTheServerDoesNotKnowLeavesWithToast() throws Exception {
-        logInNewUser();
+        loginNewGuest();
         ActivityController<ReaderActivity> controller = openReader(book("99999", null));
         waitFor(() -> controller.get().isFinishing());
         assertEquals("获取目录失败", ShadowToast.getTextOfLatestToast());

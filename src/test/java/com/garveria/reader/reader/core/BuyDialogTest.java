@@ -18,9 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static com.garveria.reader.reader.activity.ReaderActivityTest.book;
-import static com.garveria.reader.reader.activity.ReaderActivityTest.logInNewUser;
 import static com.garveria.reader.reader.activity.ReaderActivityTest.openReader;
-import static com.garveria.reader.reader.activity.ReaderActivityTest.stubGet;
 import static com.garveria.reader.reader.activity.ReaderActivityTest.tapPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +31,7 @@ public class BuyDialogTest extends AppTestSupport {
 
     /** Gives the user the first recharge tier (600) the way a paid WeChat order does on the stub. */
     static void recharge(String token) throws Exception {
-        server.markPaid(stubGet("/weixin/order.go?productId=1&token=" + token).getJSONObject("params").getString("prepayid"));
+        server.markPaid(stubCall("/weixin/order.go?productId=1&token=" + token).getJSONObject("params").getString("prepayid"));
     }
 
     static <T extends Dialog> T shownDialog(Class<T> type) throws Exception {
@@ -52,7 +50,7 @@ public class BuyDialogTest extends AppTestSupport {
 
     @Test
     public void lockedChapterBoughtFromBuyDialogIsShown() throws Exception {
-        recharge(logInNewUser());
+        recharge(loginNewGuest().token);
         ActivityController<ReaderActivity> controller = openReader(book("32132", "32132-5"));
         ReaderAdapter adapter = ReaderManager.getInstance().getAdapter();
         waitFor(() -> "32132-6".equals(adapter.getNextChapter().getChapterId()));
@@ -73,7 +71,7 @@ public class BuyDialogTest extends AppTestSupport {
 
     @Test
     public void shortBalanceGoesToRechargeAndBatchDialogOffersStubBundles() throws Exception {
-        logInNewUser();
+        loginNewGuest();
         ActivityController<ReaderActivity> controller = openReader(book("32132", "32132-6"));
         BuyDialog dialog = shownDialog(BuyDialog.class);
         assertEquals("0钻（余额不足）", text(dialog, R.id.money));
@@ -106,7 +104,7 @@ public class BuyDialogTest extends AppTestSupport {
 
     @Test
     public void batchPurchaseUnlocksTheBundle() throws Exception {
-        recharge(logInNewUser());
+        recharge(loginNewGuest().token);
         ActivityController<ReaderActivity> controller = openReader(book("32132", "32132-6"));
         shownDialog(BuyDialog.class).findViewById(R.id.batch_buy).performClick();
         BatchBuyDialog batch = shownDialog(BatchBuyDialog.class);
@@ -123,7 +121,7 @@ public class BuyDialogTest extends AppTestSupport {
 
     @Test
     public void bookSoldWholeOpensBuyChapterDialogAndBuyingUnlocksIt() throws Exception {
-        recharge(logInNewUser());
+        recharge(loginNewGuest().token);
         ActivityController<ReaderActivity> controller = openReader(book("37163", "37163-6"));
         BuyChapterDialog dialog = shownDialog(BuyChapterDialog.class);
         assertEquals("300", text(dialog, R.id.price));

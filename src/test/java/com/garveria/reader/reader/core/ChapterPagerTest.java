@@ -23,9 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import static com.garveria.reader.reader.activity.ReaderActivityTest.book;
-import static com.garveria.reader.reader.activity.ReaderActivityTest.logInNewUser;
 import static com.garveria.reader.reader.activity.ReaderActivityTest.openReader;
-import static com.garveria.reader.reader.activity.ReaderActivityTest.stubGet;
 import static com.garveria.reader.reader.activity.ReaderActivityTest.tapPage;
 import static com.garveria.reader.reader.core.BuyDialogTest.recharge;
 import static org.junit.Assert.assertEquals;
@@ -76,9 +74,9 @@ public class ChapterPagerTest extends AppTestSupport {
 
     @Test
     public void firstPageOfBookToastsAndEndOfLastChapterOpensReadThroughPage() throws Exception {
-        String token = logInNewUser();
+        String token = loginNewGuest().token;
         recharge(token);
-        stubGet("/book/buyBook.go?bookId=37163&token=" + token);
+        stubCall("/book/buyBook.go?bookId=37163&token=" + token);
         ActivityController<ReaderActivity> first = openReader(book("37163", "37163-1"));
         waitFor(() -> ReaderManager.getInstance().getAdapter().getNextChapter().getPageCount() > 0);
         tapPage(0.1f);

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.garveria.reader.reader.activity.ReaderActivityTest.book;
 import static com.garveria.reader.reader.activity.ReaderActivityTest.chapters;
-import static com.garveria.reader.reader.activity.ReaderActivityTest.logInNewUser;
 import static com.garveria.reader.reader.activity.ReaderActivityTest.openReader;
 import static com.garveria.reader.reader.activity.ReaderActivityTest.tapPage;
 import static org.junit.Assert.assertEquals;
@@ -41,7 +40,7 @@ public class ReaderToolbarPopupTest extends AppTestSupport {
     }
 
     static ActivityController<ReaderActivity> openShownToolbar(String chapterId) throws Exception {
-        logInNewUser();
+        loginNewGuest();
         ActivityController<ReaderActivity> controller = openReader(book("26468", chapterId));
         waitFor(() -> ReaderManager.getInstance().getAdapter().getNextChapter().getPageCount() > 0);
         tapPage(0.5f);
