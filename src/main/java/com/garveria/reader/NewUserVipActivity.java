@@ -30,7 +30,8 @@ private List<Subscription> subscriptions = new LinkedList<>();
         findViewById(R.id.root).setOnClickListener(this);
     }
 
-    protected boolean hasTitleBar() {
+    @Override
+    protected boolean useSlideTransition() {
         return false;
     }
 
