@@ -46,10 +46,8 @@ public class SlidingMenu extends ViewGroup {
     private float openPx;
 
     private OnMenuStateListener openListener;
-    private OnMenuOpenListener openedListener;
     private OnMenuCloseListener closedListener;
     private OnSlideListener slideListener;
-    private OnSlideDrawListener slideDrawListener;
 
     private final Paint fadePaint = new Paint();
     private final int touchSlop;
@@ -118,11 +116,6 @@ public class SlidingMenu extends ViewGroup {
         openListener = listener;
     }
 
-    /** 菜单完全打开后回调 */
-    public void setOnOpenedListener(OnMenuOpenListener listener) {
-        openedListener = listener;
-    }
-
     /** 菜单完全关闭后回调 */
     public void setOnClosedListener(OnMenuCloseListener listener) {
         closedListener = listener;
@@ -130,10 +123,6 @@ public class SlidingMenu extends ViewGroup {
 
     public void setOnSlideListener(OnSlideListener listener) {
         slideListener = listener;
-    }
-
-    public void setOnSlideDrawListener(OnSlideDrawListener listener) {
-        slideDrawListener = listener;
     }
 
     public boolean isMenuShowing() {
@@ -202,9 +191,7 @@ public class SlidingMenu extends ViewGroup {
     }
 
     private void onSlideEnd() {
-        if (menuShowing) {
-            if (openedListener != null) openedListener.onMenuOpened();
-        } else if (closedListener != null) {
+        if (!menuShowing && closedListener != null) {
             closedListener.onMenuClosed();
         }
     }
@@ -259,7 +246,6 @@ public class SlidingMenu extends ViewGroup {
             fadePaint.setAlpha((int) (fadeDegree * 255 * (1 - percentOpen)));
             canvas.drawRect(0, 0, openPx, getHeight(), fadePaint);
         }
-        if (slideDrawListener != null) slideDrawListener.drawSlide(canvas, percentOpen);
     }
 
     /** 按触摸模式判断此次按下能否开始拖动 */
