@@ -115,7 +115,7 @@ private List<Subscription> subscriptions = new LinkedList<>();
             case R.id.user_layout: {
                 if (isLoggedIn()) {
                     // 用户信息
-                    ActivityLauncher.startModifyNick(getActivity());
+                    ActivityLauncher.startUserInfo(getActivity());
                 } else {
                     // 登录
                     ActivityLauncher.startLogin((Context) getActivity());
@@ -147,7 +147,7 @@ private List<Subscription> subscriptions = new LinkedList<>();
 
             case R.id.accout_layout: {
                 // 管理账号
-                ActivityLauncher.startAccount(getActivity());
+                ActivityLauncher.startAccountManager(getActivity());
             }
             break;
 

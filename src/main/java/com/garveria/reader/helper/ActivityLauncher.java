@@ -102,7 +102,7 @@ public class ActivityLauncher {
         }
     }
 
-    public static void startAccount(Activity activity) {
+    public static void startAccountManager(Activity activity) {
         if (activity != null) {
             UserSettings settings = new UserSettings(activity);
             if (!settings.isLoggedIn()) {
@@ -114,7 +114,7 @@ public class ActivityLauncher {
         }
     }
 
-    public static void startModifyNick(Activity activity) {
+    public static void startUserInfo(Activity activity) {
         if (activity != null) {
             UserSettings settings = new UserSettings(activity);
             if (!settings.isLoggedIn()) {
