@@ -12,10 +12,6 @@ public class RotateTextView extends TextView {
 
     private int degrees;
 
-    public RotateTextView(Context context) {
-        super(context);
-    }
-
     public RotateTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,7 @@ import rx.Subscriber;
  */
 class ChapterContentSubscriber extends Subscriber {
 
-    final BaseDialog dialog;
-
     ChapterContentSubscriber(BaseDialog dialog) {
-        this.dialog = dialog;
     }
 
     @Override
