@@ -13,7 +13,7 @@ public class SsoHandler {
     }
 
     public void authorize(WbAuthListener listener) {
-        listener.onFailure(new WbConnectErrorMessage("-1", "未安装微博客户端"));
+        listener.onFailure(new WbConnectErrorMessage("未安装微博客户端"));
     }
 
     /** No client page was opened by authorize, so there is no result to take over. */
