@@ -1,6 +1,9 @@
 package com.garveria.reader;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -8,10 +11,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garveria.reader.db.ShelfManager;
 import com.garveria.reader.domain.UserInfo;
+import com.garveria.reader.helper.SystemUtils;
 import com.garveria.reader.helper.UserSettings;
 import com.garveria.reader.stub.StubServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +32,7 @@ import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +55,17 @@ public abstract class AppTestSupport {
 
     /**
      * Statics outlive a test in this JVM; each test starts as a fresh process does, with the request
-     * parameters built again from its own (fresh) settings.
+     * parameters built again from its own (fresh) settings and a new default EventBus (the screens of
+     * earlier tests stay registered on the old one, and would answer this test's events).
      */
     @Before
     public void freshRequestParams() throws Exception {
         Field baseParams = ReaderApplication.class.getDeclaredField("baseParams");
         baseParams.setAccessible(true);
         baseParams.set(null, null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         ((ReaderApplication) RuntimeEnvironment.getApplication()).initComponents();
     }
 
@@ -74,6 +84,29 @@ public abstract class AppTestSupport {
         return shadowOf(splash).getNextStartedActivity();
     }
 
+    /** The main screen as the intent opens it, once its gift offer (job 5) is taken off the start queue. */
+    public static MainActivity mainPastGiftOffer(Intent intent) throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(NewUserVipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        return main;
+    }
+
+    /** Sets the device's network (null: none) and answers the one it had. */
+    public static NetworkInfo setNetwork(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info);
+        return before;
+    }
+
+    /** Lets the next guarded tap through: SystemUtils.isRapidClick drops one within a second (wall clock) of the last. */
+    public static void allowClick() throws Exception {
+        Field last = SystemUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
     /** Calls a stub path straight (not through the app) and answers the reply's data. */
     public static JSONObject stubCall(String pathAndQuery) throws Exception {
         try (InputStream in = new URL(server.url() + pathAndQuery).openStream()) {
@@ -87,6 +120,11 @@ public abstract class AppTestSupport {
         ((ReaderApplication) RuntimeEnvironment.getApplication()).updateToken(user.token);
         new UserSettings(RuntimeEnvironment.getApplication()).saveUserInfo(user);
         return user;
+    }
+
+    /** Gives the user the first recharge tier (600) the way a paid WeChat order does on the stub. */
+    public static void paidRecharge(String token) throws Exception {
+        server.markPaid(stubCall("/weixin/order.go?productId=1&token=" + token).getJSONObject("params").getString("prepayid"));
     }
 
     /** The intent WeChat answers the app with through an entry activity (BUILD.md: the checksum extras). */

@@ -2,7 +2,6 @@ package com.garveria.reader;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -103,7 +102,7 @@ public class MainActivityTest extends AppTestSupport {
         assertTrue(onTab(local, R.id.tab_shelf, 0));
         assertFalse(settings.isLocalModeRequested());
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setNetwork(null);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(onTab(main, R.id.tab_shelf, 0));

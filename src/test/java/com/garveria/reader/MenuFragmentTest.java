@@ -33,17 +33,11 @@ public class MenuFragmentTest extends AppTestSupport {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
-    static MainActivity mainWithSidebar() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.menuFragment.rechargeWordView.getText().length() > 0);
-        shadowOf(main).getNextStartedActivity();   // the gift offer (job 5)
-        return main;
-    }
-
     @Test
     public void headIconAndDragOpenMenuWhichShowsSidebarAndOpensEachPage() throws Exception {
         UserInfo user = loginNewGuest();
-        final MainActivity main = mainWithSidebar();
+        final MainActivity main = mainPastGiftOffer(null);
+        waitFor(() -> main.menuFragment.rechargeWordView.getText().length() > 0);
         View menu = main.menuFragment.getView();
         assertEquals("充30元送300钻石", ((TextView) menu.findViewById(R.id.recharge_word)).getText().toString());
         // nothing bound yet: the bind tip and the head's red dot; the app is current: no update tip

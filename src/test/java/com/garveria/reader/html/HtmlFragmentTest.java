@@ -1,8 +1,6 @@
 package com.garveria.reader.html;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -13,7 +11,6 @@ import com.garveria.reader.AppTestSupport;
 import com.garveria.reader.R;
 import com.garveria.reader.db.ShelfBook;
 import com.garveria.reader.db.ShelfManager;
-import com.garveria.reader.helper.SystemUtils;
 import com.garveria.reader.helper.UserSettings;
 import com.garveria.reader.network.ParamInterceptor;
 import com.garveria.reader.personal.LoginActivity;
@@ -26,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,15 +38,10 @@ public class HtmlFragmentTest extends AppTestSupport {
         return (HtmlFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_fl);
     }
 
-    /**
-     * A call the page's script makes, on a bridge thread. The tasks drop a call within a second
-     * (wall clock) of the last one as a double tap: the guard's last time is set back first.
-     */
+    /** A call the page's script makes, on a bridge thread; the tasks' double-tap guard is let through first. */
     static void bridge(HtmlFragment page, java.util.function.Consumer<JSHandle> call) throws Exception {
         final JSHandle js = (JSHandle) shadowOf(page.webView).getJavascriptInterface("JSHandle");
-        Field last = SystemUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        allowClick();
         Thread thread = new Thread(() -> call.accept(js), "JavaBridge");
         thread.start();
         thread.join();
@@ -139,15 +129,13 @@ public class HtmlFragmentTest extends AppTestSupport {
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
         // retry without a network: a toast, the error stays
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo connected = setNetwork(null);
         page.errorLayout.findViewById(R.id.error_retry_btn).performClick();
         assertEquals("无网络，请检查网络状态", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, page.errorLayout.getVisibility());
         assertEquals(0, shadowOf(page.webView).getReloadInvocations());
 
-        shadowOf(cm).setActiveNetworkInfo(connected);
+        setNetwork(connected);
         page.errorLayout.findViewById(R.id.error_retry_btn).performClick();
         assertEquals(View.GONE, page.errorLayout.getVisibility());
         assertEquals(1, shadowOf(page.webView).getReloadInvocations());

@@ -61,7 +61,7 @@ public class AccountActivityTest extends AppTestSupport {
         String id = "wx-" + UUID.randomUUID();
         JSONObject owner = stubCall("/user/loginByWx.go?json=" + URLEncoder.encode(weChatUser(id), "UTF-8"));
         UserInfo me = loginNewGuest();
-        server.markPaid(stubCall("/weixin/order.go?productId=1&token=" + me.token).getJSONObject("params").getString("prepayid"));
+        paidRecharge(me.token);
         ActivityController<AccountActivity> page = Robolectric.buildActivity(AccountActivity.class).setup();
         waitFor(() -> "去关联".equals(weixinState(page).getText().toString()));
 

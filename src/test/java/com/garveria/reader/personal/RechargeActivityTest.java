@@ -1,9 +1,7 @@
 package com.garveria.reader.personal;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,9 +103,7 @@ public class RechargeActivityTest extends AppTestSupport {
     @Test
     public void offlineStartShowsErrorPageAndRetryReloadsOnceOnline() throws Exception {
         loginNewGuest();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = setNetwork(null);
         ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class).setup();
         RechargeActivity page = controller.get();
         View error = page.findViewById(R.id.error_layout);
@@ -120,7 +115,7 @@ public class RechargeActivityTest extends AppTestSupport {
         page.findViewById(R.id.error_network_setting_btn).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setNetwork(online);
         page.findViewById(R.id.error_retry_btn).performClick();
         assertEquals(View.GONE, error.getVisibility());
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout);

@@ -29,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BuyDialogTest extends AppTestSupport {
 
-    /** Gives the user the first recharge tier (600) the way a paid WeChat order does on the stub. */
-    static void recharge(String token) throws Exception {
-        server.markPaid(stubCall("/weixin/order.go?productId=1&token=" + token).getJSONObject("params").getString("prepayid"));
-    }
-
     static <T extends Dialog> T shownDialog(Class<T> type) throws Exception {
         waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
@@ -50,7 +45,7 @@ public class BuyDialogTest extends AppTestSupport {
 
     @Test
     public void lockedChapterBoughtFromBuyDialogIsShown() throws Exception {
-        recharge(loginNewGuest().token);
+        paidRecharge(loginNewGuest().token);
         ActivityController<ReaderActivity> controller = openReader(book("32132", "32132-5"));
         ReaderAdapter adapter = ReaderManager.getInstance().getAdapter();
         waitFor(() -> "32132-6".equals(adapter.getNextChapter().getChapterId()));
@@ -104,7 +99,7 @@ public class BuyDialogTest extends AppTestSupport {
 
     @Test
     public void batchPurchaseUnlocksTheBundle() throws Exception {
-        recharge(loginNewGuest().token);
+        paidRecharge(loginNewGuest().token);
         ActivityController<ReaderActivity> controller = openReader(book("32132", "32132-6"));
         shownDialog(BuyDialog.class).findViewById(R.id.batch_buy).performClick();
         BatchBuyDialog batch = shownDialog(BatchBuyDialog.class);
@@ -121,7 +116,7 @@ public class BuyDialogTest extends AppTestSupport {
 
     @Test
     public void bookSoldWholeOpensBuyChapterDialogAndBuyingUnlocksIt() throws Exception {
-        recharge(loginNewGuest().token);
+        paidRecharge(loginNewGuest().token);
         ActivityController<ReaderActivity> controller = openReader(book("37163", "37163-6"));
         BuyChapterDialog dialog = shownDialog(BuyChapterDialog.class);
         assertEquals("300", text(dialog, R.id.price));

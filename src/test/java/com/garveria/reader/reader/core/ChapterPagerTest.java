@@ -25,7 +25,6 @@ import java.nio.file.Paths;
 import static com.garveria.reader.reader.activity.ReaderActivityTest.book;
 import static com.garveria.reader.reader.activity.ReaderActivityTest.openReader;
 import static com.garveria.reader.reader.activity.ReaderActivityTest.tapPage;
-import static com.garveria.reader.reader.core.BuyDialogTest.recharge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +74,7 @@ public class ChapterPagerTest extends AppTestSupport {
     @Test
     public void firstPageOfBookToastsAndEndOfLastChapterOpensReadThroughPage() throws Exception {
         String token = loginNewGuest().token;
-        recharge(token);
+        paidRecharge(token);
         stubCall("/book/buyBook.go?bookId=37163&token=" + token);
         ActivityController<ReaderActivity> first = openReader(book("37163", "37163-1"));
         waitFor(() -> ReaderManager.getInstance().getAdapter().getNextChapter().getPageCount() > 0);

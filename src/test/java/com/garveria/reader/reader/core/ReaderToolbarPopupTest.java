@@ -34,15 +34,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReaderToolbarPopupTest extends AppTestSupport {
 
     /** Clicks a control that ignores a click within a second of the last one. */
-    static void clickAfterGuard(View view) throws InterruptedException {
-        Thread.sleep(1000);
+    static void clickAfterGuard(View view) throws Exception {
+        allowClick();
         view.performClick();
     }
 
-    static ActivityController<ReaderActivity> openShownToolbar(String chapterId) throws Exception {
+    /** Opens chapter 2 and, once it shows with both neighbours loaded, the toolbar. */
+    static ActivityController<ReaderActivity> openShownToolbar() throws Exception {
         loginNewGuest();
-        ActivityController<ReaderActivity> controller = openReader(book("26468", chapterId));
-        waitFor(() -> ReaderManager.getInstance().getAdapter().getNextChapter().getPageCount() > 0);
+        ActivityController<ReaderActivity> controller = openReader(book("26468", "26468-2"));
+        final ReaderAdapter adapter = ReaderManager.getInstance().getAdapter();
+        waitFor(() -> chapters(adapter).equals("26468-1 26468-2 26468-3") && adapter.getNextChapter().getPageCount() > 0
+                && ReaderManager.getInstance().getReaderWidget().getCurrentItem() == adapter.getPrevChapter().getPageCount());
         tapPage(0.5f);
         assertTrue(ReaderToolbarPopup.getInstance().isShowing());
         return controller;
@@ -50,7 +53,7 @@ public class ReaderToolbarPopupTest extends AppTestSupport {
 
     @Test
     public void toolbarJumpsByCatalogProgressAndChaptersAndSwitchesNightMode() throws Exception {
-        ActivityController<ReaderActivity> controller = openShownToolbar("26468-2");
+        ActivityController<ReaderActivity> controller = openShownToolbar();
         ReaderActivity reader = controller.get();
         final ReaderAdapter adapter = ReaderManager.getInstance().getAdapter();
         final ReaderWidget widget = ReaderManager.getInstance().getReaderWidget();
@@ -97,7 +100,7 @@ public class ReaderToolbarPopupTest extends AppTestSupport {
 
     @Test
     public void fontSizeStepsWithinBoundsAndLightFollowsBarOrSystem() throws Exception {
-        ActivityController<ReaderActivity> controller = openShownToolbar("26468-2");
+        ActivityController<ReaderActivity> controller = openShownToolbar();
         View bar = ReaderToolbarPopup.getInstance().getContentView();
         ReaderConfig config = ReaderConfig.getInstance();
 
