@@ -12,8 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -23,22 +23,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a fresh install seeds the shelf and the book cache, registers a guest, then opens the main screen. */
+/**
+ * Job 1: a fresh install seeds the shelf and the book cache, registers a guest, then opens the main
+ * screen, whose side menu shows the guest and its balance (issue 3).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppTestSupport {
 
     @Test
-    public void freshStartSeedsShelfAndCacheThenOpensMain() throws Exception {
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        final SplashActivity splash = controller.get();
+    public void freshStartSeedsShelfAndCacheRegistersGuestThenOpensMain() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(splash::isFinishing);
 
-        List<ShelfBook> books = ShelfManager.getInstance(splash).getAllBooks();
         Set<String> ids = new HashSet<>();
-        for (ShelfBook book : books) {
+        for (ShelfBook book : ShelfManager.getInstance(splash).getAllBooks()) {
             ids.add(book.getBookId());
         }
-        assertEquals(new HashSet<>(java.util.Arrays.asList("32132", "43257", "26468", "28274", "37163", "32747")), ids);
+        assertEquals(new HashSet<>(Arrays.asList("32132", "43257", "26468", "28274", "37163", "32747")), ids);
 
         List<Chapter> chapters = ChapterFiles.loadChapters("32132");
         assertFalse(chapters.isEmpty());
@@ -49,19 +50,8 @@ public class SplashActivityTest extends AppTestSupport {
         assertTrue(new UserSettings(splash).isLoggedIn());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** Issue 3: the guest that the stub registers at start shows in the side menu with its balance. */
-    @Test
-    public void guestRegisteredAtStartShowsInSideMenu() throws Exception {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(splash::isFinishing);
-        Intent next = shadowOf(splash).getNextStartedActivity();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        final String nickName = new UserSettings(main).getUserInfo().nickName;
-        assertFalse(nickName.isEmpty());
-
         waitFor(() -> "余额：0钻石".equals(main.menuFragment.moneyView.getText().toString()));
-        assertEquals(nickName, main.menuFragment.nicknameView.getText().toString());
+        assertEquals(new UserSettings(main).getUserInfo().nickName, main.menuFragment.nicknameView.getText().toString());
     }
 }

@@ -31,14 +31,6 @@ public class AboutActivityTest extends AppTestSupport {
         return ((TextView) about.findViewById(id)).getText().toString();
     }
 
-    /** The main screen of a logged-in user, once its gift offer (job 5) is taken off the start queue. */
-    static MainActivity main() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        shadowOf(main).getNextStartedActivity();
-        return main;
-    }
-
     /** Taps the menu's update entry and answers the dialog it shows. */
     static UpdateDialog checkUpdate(MainActivity main) throws Exception {
         ShadowDialog.reset();
@@ -53,8 +45,12 @@ public class AboutActivityTest extends AppTestSupport {
 
     @Test
     public void aboutShowsVersionChannelAndAccountName() throws Exception {
+        // logged out, the account line says so
+        AboutActivity loggedOut = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(loggedOut.getString(R.string.about_not_logged_in), text(loggedOut, R.id.accout));
+
         UserInfo user = loginNewGuest();
-        MainActivity main = main();
+        MainActivity main = mainPastGiftOffer(null);
         main.findViewById(R.id.about_layout).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
 
@@ -67,15 +63,9 @@ public class AboutActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void loggedOutAboutKeepsNotLoggedInLine() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals(about.getString(R.string.about_not_logged_in), text(about, R.id.accout));
-    }
-
-    @Test
     public void updateCheckShowsStubVersionStatusAndButtonOpensMarketOrCloses() throws Exception {
         loginNewGuest();
-        MainActivity main = main();
+        MainActivity main = mainPastGiftOffer(null);
         UpdateDialog dialog = checkUpdate(main);
         assertTrue(dialog.isShowing());
         assertEquals("已经是最新版本啦", text(dialog, R.id.dialog_desc));

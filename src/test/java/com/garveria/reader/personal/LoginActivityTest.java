@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.garveria.reader.AppTestSupport;
 import com.garveria.reader.MainActivity;
 import com.garveria.reader.R;
 import com.garveria.reader.domain.UserInfo;
 import com.garveria.reader.eventbus.OnGetWXCodeSuccess;
-import com.garveria.reader.eventbus.OnThirdQQLoginSuccess;
 import com.garveria.reader.eventbus.OnThirdWBLoginSuccess;
 import com.garveria.reader.eventbus.OnThirdWXLoginSuccess;
 import com.garveria.reader.helper.UserSettings;
@@ -105,7 +103,7 @@ public class LoginActivityTest extends AppTestSupport {
     public void weChatLoginLeavingABalanceAsksFirst() throws Exception {
         UserInfo me = loginNewGuest();
         stubCall("/user/loginByWx.go?token=" + me.token + "&json=" + URLEncoder.encode(weChatUser("wx-" + UUID.randomUUID()), "UTF-8"));
-        server.markPaid(stubCall("/weixin/order.go?productId=1&token=" + me.token).getJSONObject("params").getString("prepayid"));
+        paidRecharge(me.token);
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
 
         EventBus.getDefault().post(new OnThirdWXLoginSuccess(weChatUser("wx-" + UUID.randomUUID())));
@@ -122,21 +120,14 @@ public class LoginActivityTest extends AppTestSupport {
         login.destroy();
     }
 
-    /** QQ's and Weibo's results: an id another account owns logs into it, a payload without id fails. */
+    /** A Weibo result without an id fails (QQ's result on this page: ThirdLoginTest). */
     @Test
-    public void qqAndWeiboResultsLogInOrFail() throws Exception {
-        String qqId = "qq-" + UUID.randomUUID();
-        JSONObject owner = stubCall("/user/loginByQQ.go?openID=" + qqId + "&json=%7B%7D").getJSONObject("nUser");
+    public void weiboResultWithoutIdFails() throws Exception {
         loginNewGuest();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-
         EventBus.getDefault().post(new OnThirdWBLoginSuccess("{\"screen_name\":\"x\"}"));
         waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.get().isFinishing());
-
-        EventBus.getDefault().post(new OnThirdQQLoginSuccess(qqId, "{}"));
-        waitFor(login.get()::isFinishing);
-        assertEquals(owner.getString("userId"), new UserSettings(login.get()).getUserInfo().userId);
         login.destroy();
     }
 }

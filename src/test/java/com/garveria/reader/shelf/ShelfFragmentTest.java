@@ -8,7 +8,6 @@ import android.widget.GridView;
 
 import com.garveria.reader.AppTestSupport;
 import com.garveria.reader.MainActivity;
-import com.garveria.reader.NewUserVipActivity;
 import com.garveria.reader.R;
 import com.garveria.reader.db.ShelfBook;
 import com.garveria.reader.db.ShelfBookDao;
@@ -18,7 +17,6 @@ import com.garveria.reader.reader.core.ReaderConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,16 +49,12 @@ public class ShelfFragmentTest extends AppTestSupport {
     }
 
     @Test
-    public void shelfListsBooksWithNewTagOpensReaderEditAndRecommend() throws Exception {
+    public void shelfListsBooksWithNewTagOpensReaderEditRecommendAndRefreshes() throws Exception {
         // read up to chapter 28 of the stub's 30: the server counts 2 new chapters
         ShelfManager.getInstance(RuntimeEnvironment.getApplication()).addBook("26468", "校花的贴身高手", "", 28);
         ReaderConfig.getInstance().init(RuntimeEnvironment.getApplication());
         ReaderConfig.getInstance().setNightMode(true);
-        Intent start = startApp();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        // the new guest is first offered the gift (job 5)
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(NewUserVipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        final MainActivity main = mainPastGiftOffer(startApp());
         main.findViewById(R.id.tab_shelf_rl).performClick();
         final ShelfFragment shelf = shelfOf(main);
         final GridView grid = (GridView) shelf.getView().findViewById(R.id.gridView);
@@ -98,22 +92,17 @@ public class ShelfFragmentTest extends AppTestSupport {
         nightIcon.performClick();
         assertEquals(View.GONE, nightIcon.getVisibility());
         assertFalse(ReaderConfig.getInstance().isNightMode());
-    }
 
-    @Test
-    public void pullToRefreshReloadsTheShelf() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, startApp()).setup().get();
-        final ShelfFragment shelf = shelfOf(main);
+        // pull to refresh reads the shelf from the database again
         ShelfBook book = new ShelfBook();
         book.setBookId("9");
         book.setBookName("新书");
         ShelfBookDao.getInstance(main).saveBook(book);
         assertEquals(6, shelf.books.size());
-
         shelf.refreshLayout.setRefreshing(true);
         shelf.onRefresh();
         waitFor(() -> !shelf.refreshLayout.isRefreshing());
         assertEquals(7, shelf.books.size());
-        assertEquals(8, shelf.gridView.getAdapter().getCount());
+        assertEquals(8, grid.getAdapter().getCount());
     }
 }
