@@ -16,9 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: a connectivity change, through NetworkReceiver's in-app broadcast, loads the account of a logged-out app. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,19 +29,23 @@ public class NetChangeReceiverTest extends AppTestSupport {
     @Test
     public void connectivityChangeRegistersGuestOnlyWhenNetworkIsUp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         final UserSettings settings = new UserSettings(app);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
-        // network gone: nothing to load
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
+        // network gone: nothing to load (requests run at once here, so a load would have logged in)
+        setNetwork(null);
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
+        try {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
         assertFalse(settings.isLoggedIn());
 
         // wifi back: a guest is registered and the menu shows it
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(settings::isLoggedIn);

@@ -1,8 +1,7 @@
 package com.garveria.reader.reader.activity;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,8 +15,10 @@ import com.garveria.reader.R;
 import com.garveria.reader.db.ShelfBook;
 import com.garveria.reader.db.ShelfManager;
 import com.garveria.reader.personal.LoginActivity;
+import com.garveria.reader.reader.cache.ChapterFiles;
 import com.garveria.reader.reader.core.ReaderAdapter;
 import com.garveria.reader.reader.core.ReaderManager;
+import com.garveria.reader.reader.core.ReaderSession;
 import com.garveria.reader.reader.core.ReaderWidget;
 import com.garveria.reader.reader.view.ReaderPageView;
 
@@ -118,11 +119,12 @@ public class ReaderActivityTest extends AppTestSupport {
                 + adapter.getNextChapter().getChapterId();
     }
 
+    /** The seeded catalog, cut here to five of the store's thirty chapters, is what the reader reads offline, and only then. */
     @Test
-    public void seededBookOpensOfflineAtSavedPage() throws Exception {
+    public void seededBookOpensOfflineAtSavedPageAndOnlineFromTheStore() throws Exception {
         startApp();
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        NetworkInfo online = setNetwork(null);
+        ChapterFiles.saveChapters("26468", ChapterFiles.loadChapters("26468").subList(0, 5));
         ShelfManager shelf = ShelfManager.getInstance(RuntimeEnvironment.getApplication());
         shelf.updateReadProgress("26468", "{\"chapterId\":\"26468-4\",\"progress\":2}");
         ShelfBook book = null;
@@ -134,11 +136,17 @@ public class ReaderActivityTest extends AppTestSupport {
         waitFor(() -> chapters(adapter).equals("26468-3 26468-4 26468-5"));
         assertTrue(adapter.getCurrentChapter().getPageCount() > 2);
         assertEquals(adapter.getPrevChapter().getPageCount() + 2, ReaderManager.getInstance().getReaderWidget().getCurrentItem());
+        assertEquals(5, ReaderSession.getInstance().getChapters().size());
 
         // a book on the shelf leaves without asking
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
+        controller.pause().stop().destroy();
+
+        setNetwork(online);
+        controller = openReader(book);
+        waitFor(() -> ReaderSession.getInstance().getChapters().size() == 30);
         controller.pause().stop().destroy();
     }
 
