@@ -141,7 +141,8 @@ public class StubServer {
         }
         byte[] bytes = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(httpCode, bytes.length);
+        // 0: chunked, as a server that writes its answer as it goes; the client gets no length.
+        exchange.sendResponseHeaders(httpCode, 0);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

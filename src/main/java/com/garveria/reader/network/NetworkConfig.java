@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient;
 
 public class NetworkConfig {
 
-    public static String baseUrl = "http://api.reader.example";
+    public static String baseUrl = "https://api.reader.example";
 
     public static String getErrorMessage(Throwable e) {
         if (e instanceof DangError) {

@@ -47,7 +47,7 @@ public class ParamInterceptor implements Interceptor {
 
             ret = chain.proceed(newRequest);
 
-            String responseBody = ret.peekBody(ret.body().contentLength()).string();
+            String responseBody = ret.peekBody(Long.MAX_VALUE).string();
             com.garveria.reader.base.util.LogUtil.debug("http: response = " + responseBody);
         } else {
             ret = chain.proceed(pristineRequest);
