@@ -189,6 +189,8 @@ public class SplashActivity extends BaseActivity {
             subscription.unsubscribe();
         }
         subscriptions.clear();
+        // A navigation message still queued must not reach this destroyed splash.
+        handler2.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -10,13 +10,13 @@ class SplashStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Message 2 is sent only if initLocalData returns normally. A throw is logged and no
-        // message follows.
+        // Message 2 follows even when initLocalData throws: the throw is logged and the user check
+        // still runs, so the splash does not stay up for good.
         try {
             activity.initLocalData(activity);
-            activity.handler2.sendEmptyMessage(2);
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        activity.handler2.sendEmptyMessage(2);
     }
 }
