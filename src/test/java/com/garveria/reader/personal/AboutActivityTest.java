@@ -2,12 +2,16 @@ package com.garveria.reader.personal;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garveria.reader.AppTestSupport;
 import com.garveria.reader.MainActivity;
 import com.garveria.reader.R;
 import com.garveria.reader.UpdateDialog;
+import com.garveria.reader.base.view.SwipeCloseLayout;
 import com.garveria.reader.domain.UserInfo;
 
 import org.junit.Test;
@@ -16,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +66,36 @@ public class AboutActivityTest extends AppTestSupport {
         assertEquals("1", text(about, R.id.channel));
         assertEquals(user.name, text(about, R.id.accout));
         about.findViewById(R.id.common_back).performClick();
+        assertTrue(about.isFinishing());
+    }
+
+    /** A slow drag of the page from x 20 through each x, then up; answers the page's content offset after the settle animation. */
+    static float swipe(AboutActivity about, float... xs) {
+        ShadowLooper.idleMainLooper();
+        long t = SystemClock.uptimeMillis();
+        about.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 200, 0));
+        for (int i = 0; i < xs.length; i++) {
+            about.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * (i + 1), MotionEvent.ACTION_MOVE, xs[i], 200, 0));
+        }
+        about.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * (xs.length + 1), MotionEvent.ACTION_UP, xs[xs.length - 1], 200, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        ViewGroup decor = (ViewGroup) about.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof SwipeCloseLayout) {
+                return ((SwipeCloseLayout) decor.getChildAt(i)).getContentX();
+            }
+        }
+        throw new AssertionError("no swipe layout");
+    }
+
+    /** A page swiped right less than a third of the width slides back; further, it slides off and closes. */
+    @Test
+    public void swipeRightSettlesBackOrClosesThePage() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(0f, swipe(about, 50, 60, 100, 120), 0f);
+        assertFalse(about.isFinishing());
+        int width = about.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width, swipe(about, 50, 60, 150, 200, 240), 0f);
         assertTrue(about.isFinishing());
     }
 

@@ -137,9 +137,9 @@ public abstract class BaseSlidingActivity extends FragmentActivity implements
 	}
 	
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		// The exit animation is set on destroy, not in finish as BaseActivity does.
+	public void finish() {
+		super.finish();
+		// Set right after finish, as BaseActivity does; on destroy it would be ignored.
 		overrideExitAnim();
 	}
 

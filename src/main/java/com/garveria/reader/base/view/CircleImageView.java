@@ -76,9 +76,10 @@ public class CircleImageView extends ImageView {
                 );
                 drawable.setBounds(0, 0, getWidth(), getHeight());
                 drawable.draw(canvas);
-                // The cached mask is rebuilt only when it is null or recycled, not when the view
-                // size changes.
-                if (maskBitmap == null || maskBitmap.isRecycled()) {
+                // The cached mask is rebuilt when it is null, recycled or of another size than the
+                // view.
+                if (maskBitmap == null || maskBitmap.isRecycled()
+                        || maskBitmap.getWidth() != getWidth() || maskBitmap.getHeight() != getHeight()) {
                     maskBitmap = createMaskBitmap();
                 }
                 canvas.drawBitmap(maskBitmap, 0, 0, paint);

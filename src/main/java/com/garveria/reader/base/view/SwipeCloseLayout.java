@@ -76,7 +76,8 @@ public class SwipeCloseLayout extends FrameLayout {
         setClickable(true);
     }
 
-    private void setContentX(float newX) {
+    // Public, so the "contentX" animators below can find it.
+    public void setContentX(float newX) {
         contentView.setX(newX);
         invalidate();
     }
@@ -270,7 +271,7 @@ public class SwipeCloseLayout extends FrameLayout {
                     float delta = currentX - lastX;
                     if (delta != 0 && !hasMoved) {
                         hasMoved = true;
-                        float movingDirection = delta / delta;
+                        float movingDirection = delta / Math.abs(delta);
                         delta = movingDirection;
                     }
                     // The content never moves left of 0.
