@@ -345,6 +345,22 @@ public class MainActivity extends BaseSlidingActivity {
         return handled;
     }
 
+    @Override
+    protected void onDestroy() {
+        // The double-back exit releases all this itself; a destroy by the system or a recreate
+        // does not.
+        if (EventBus.getDefault().isRegistered(this)) {
+            for (Subscription subscription : subscriptions) {
+                subscription.unsubscribe();
+            }
+            subscriptions.clear();
+            EventBus.getDefault().unregister(this);
+            unregisterNetworkReceiver();
+            unregisterBroadcastReceiver();
+        }
+        super.onDestroy();
+    }
+
     private int getTabMode() {
         return tabMode;
     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +102,14 @@ public class MainActivityTest extends AppTestSupport {
         ShadowLooper.idleMainLooper();
         assertTrue(onTab(local, R.id.tab_shelf, 0));
         assertFalse(settings.isLocalModeRequested());
+
+        // destroyed other than by the exit (by the system, or to be recreated), it lets go of its
+        // receivers and the event bus
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        ActivityController<MainActivity> recreated = Robolectric.buildActivity(MainActivity.class).setup();
+        recreated.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(recreated.get()));
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 
         setNetwork(null);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
