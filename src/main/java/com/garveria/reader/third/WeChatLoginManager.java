@@ -46,14 +46,20 @@ public class WeChatLoginManager {
             int len = 0;
             if (code == 200) {
                 InputStream ins = httpUrlConnection.getInputStream();
-                while ((len = ins.read(arr)) != -1) {
-                    output.write(arr, 0, len);
+                try {
+                    while ((len = ins.read(arr)) != -1) {
+                        output.write(arr, 0, len);
+                    }
+                } finally {
+                    ins.close();
+                    httpUrlConnection.disconnect();
                 }
                 String first = new String(output.toByteArray());
                 // 校验返回内容是否为合法的JSON
                 JSONObject.parseObject(first);
                 this.postLoginSuccess(first);
             } else {
+                httpUrlConnection.disconnect();
                 onLoginFailed();
             }
         } catch (Exception e) {
@@ -87,12 +93,18 @@ public class WeChatLoginManager {
             int len = 0;
             if (code2 == 200) {
                 InputStream ins = httpUrlConnection.getInputStream();
-                while ((len = ins.read(arr)) != -1) {
-                    output.write(arr, 0, len);
+                try {
+                    while ((len = ins.read(arr)) != -1) {
+                        output.write(arr, 0, len);
+                    }
+                } finally {
+                    ins.close();
+                    httpUrlConnection.disconnect();
                 }
                 JSONObject authInfo = JSONObject.parseObject(new String(output.toByteArray()));
                 fetchUserInfo(authInfo.getString("access_token"), authInfo.getString("openid"), authInfo.getString("unionid"));
             } else {
+                httpUrlConnection.disconnect();
                 onLoginFailed();
             }
         } catch (Exception e) {

@@ -34,12 +34,18 @@ class WeiboUserInfoTask implements Runnable {
             int len = 0;
             if (code == 200) {
                 InputStream ins = httpUrlConnection.getInputStream();
-                while ((len = ins.read(arr)) != -1) {
-                    output.write(arr, 0, len);
+                try {
+                    while ((len = ins.read(arr)) != -1) {
+                        output.write(arr, 0, len);
+                    }
+                } finally {
+                    ins.close();
+                    httpUrlConnection.disconnect();
                 }
                 JSONObject infoObj = JSONObject.parseObject(new String(output.toByteArray()));
                 activity.onLoginSuccess(infoObj.toString());
             } else {
+                httpUrlConnection.disconnect();
                 activity.onLoginFailed();
             }
         } catch (Exception e) {
