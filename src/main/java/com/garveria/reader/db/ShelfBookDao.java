@@ -59,6 +59,7 @@ public class ShelfBookDao {
         book.setBookName(cursor.getString(cursor.getColumnIndex("book_name")));
         book.setBookAuthor(cursor.getString(cursor.getColumnIndex("book_author")));
         book.setBookCover(cursor.getString(cursor.getColumnIndex("book_cover")));
+        book.setBookDir(cursor.getString(cursor.getColumnIndex("book_dir")));
         book.setLocalLastIndex(cursor.getInt(cursor.getColumnIndex("local_last_index")));
         book.setExpColumn1(cursor.getString(cursor.getColumnIndex("expcolumn1")));
         book.setExpColumn2(cursor.getString(cursor.getColumnIndex("expcolumn2")));

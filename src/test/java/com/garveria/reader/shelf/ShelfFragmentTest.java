@@ -48,6 +48,18 @@ public class ShelfFragmentTest extends AppTestSupport {
         throw new AssertionError("not on shelf: " + bookId);
     }
 
+    /** The shelf's storage gives a book back with the directory it stored. */
+    @Test
+    public void storedBookReadsBackWithItsDirectory() {
+        ShelfBook book = new ShelfBook();
+        book.setBookId("32132");
+        book.setBookDir("/books/32132");
+        ShelfBookDao dao = ShelfBookDao.getInstance(RuntimeEnvironment.getApplication());
+        dao.saveBook(book);
+        assertEquals("/books/32132", dao.getBook("32132").getBookDir());
+        assertEquals("/books/32132", dao.getAllBooks().get(0).getBookDir());
+    }
+
     @Test
     public void shelfListsBooksWithNewTagOpensReaderEditRecommendAndRefreshes() throws Exception {
         // read up to chapter 28 of the stub's 30: the server counts 2 new chapters
