@@ -81,7 +81,7 @@ public class ShelfManager {
     }
 
 
-    public void addBooks(List<ShelfBook> bookList) {
+    public void deleteBooks(List<ShelfBook> bookList) {
         // A null or empty list returns before any database call.
         if (bookList == null || bookList.size() == 0) {
             return;

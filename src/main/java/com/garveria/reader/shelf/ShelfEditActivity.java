@@ -185,7 +185,7 @@ public class ShelfEditActivity extends BaseActivity implements SwipeRefreshLayou
                 }
 
                 //数据库数据移除
-                ShelfManager.getInstance(this).addBooks(deletedBookList);
+                ShelfManager.getInstance(this).deleteBooks(deletedBookList);
                 //界面刷新
                 books.removeAll(deletedBookList);
                 adapter.notifyDataSetChanged();
@@ -215,6 +215,9 @@ public class ShelfEditActivity extends BaseActivity implements SwipeRefreshLayou
         // would leave the adapter showing the old list.
         books.clear();
         books.addAll(bookDao.getAllBooks());
+        // The reloaded books come unselected, so the count and the delete label start again.
+        selectedCount = 0;
+        updateDeleteState();
         adapter.notifyDataSetChanged();
         gridView.invalidateViews();
         // The refresh indicator is stopped only after the list has been reloaded.
