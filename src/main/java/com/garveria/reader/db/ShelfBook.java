@@ -79,6 +79,11 @@ public class ShelfBook implements Serializable {
         return bookId != null ? bookId.equals(book.bookId) : book.bookId == null;
     }
 
+    @Override
+    public int hashCode() {
+        return bookId != null ? bookId.hashCode() : 0;
+    }
+
     public String getBookAuthor() {
         return bookAuthor;
     }

@@ -78,12 +78,13 @@ public class ShelfDbHelper extends SQLiteOpenHelper {
                     break;
                 } catch (SQLiteDatabaseLockedException e) {
                     // Only a locked database is retried, with no limit; any other open error
-                    // reaches the caller. An interrupt during the sleep is printed and the loop
-                    // goes on.
+                    // reaches the caller. An interrupt during the sleep ends the wait: the flag is
+                    // kept and the lock error reaches the caller.
                     try {
                         Thread.sleep(100);
-                    } catch (Throwable e2) {
-                        e2.printStackTrace();
+                    } catch (InterruptedException e2) {
+                        Thread.currentThread().interrupt();
+                        throw e;
                     }
                 }
             }
