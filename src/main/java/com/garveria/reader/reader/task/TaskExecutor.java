@@ -2,9 +2,9 @@ package com.garveria.reader.reader.task;
 
 import com.garveria.reader.base.util.LogUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -20,10 +20,11 @@ public class TaskExecutor implements Runnable {
 
     private ThreadPoolExecutor pool;
     private BaseTask currentTask;
-    private Thread thread;
+    private volatile Thread thread;
     private BlockingDeque<BaseTask<?>> pendingTasks = new LinkedBlockingDeque<BaseTask<?>>();
     private BlockingDeque<Future<?>> futures = new LinkedBlockingDeque<Future<?>>();
-    private Map<Future, BaseTask> taskMap = new HashMap<Future, BaseTask>();
+    // Filled by submit and emptied by the consumer thread.
+    private Map<Future, BaseTask> taskMap = new ConcurrentHashMap<Future, BaseTask>();
 
     private AtomicBoolean running = new AtomicBoolean();
 
@@ -31,6 +32,12 @@ public class TaskExecutor implements Runnable {
     public final synchronized void start() {
         if (!isRunning()) {
             onStart();
+            // The pool is created once, before the consumer thread, and kept across restarts,
+            // since stop does not shut it down: a submit right after start finds it.
+            if (pool == null) {
+                pool = new ThreadPoolExecutor(getCorePoolSize(), getCorePoolSize(), 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+                pool.setThreadFactory(new TaskThreadFactory(this));
+            }
             thread = new Thread(this);
             thread.start();
             running.set(true);
@@ -87,20 +94,15 @@ public class TaskExecutor implements Runnable {
     }
 
     public synchronized void enqueue(final BaseTask<?> task) {
-        submit(task);
+        // Started first, so the task goes straight to the pool, in order behind the earlier ones.
         if (!isRunning()) {
             start();
         }
+        submit(task);
     }
 
     @Override
     public final void run() {
-        // The pool is created once on the consumer thread and kept across restarts, since stop
-        // does not shut it down.
-        if (pool == null) {
-            pool = new ThreadPoolExecutor(getCorePoolSize(), getCorePoolSize(), 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
-            pool.setThreadFactory(new TaskThreadFactory(this));
-        }
         running.set(true);
         try {
             for (BaseTask task : pendingTasks) {
@@ -131,17 +133,24 @@ public class TaskExecutor implements Runnable {
             e.printStackTrace();
             onAllTasksFinished(false);
         } finally {
-            stop();
+            // A consumer that a stop from outside woke leaves a newer consumer alone.
+            if (thread == Thread.currentThread()) {
+                stop();
+            }
         }
     }
 
     /**
      * Tasks already handed to the pool still run, but clearing the queues means their
-     * onPostExecute is never called.
+     * onPostExecute is never called. Called from outside, it also wakes the consumer thread from
+     * its wait, so that thread ends.
      */
     public final void stop() {
         running.set(false);
         clearQueues();
+        if (thread != null && thread != Thread.currentThread()) {
+            thread.interrupt();
+        }
     }
 
 

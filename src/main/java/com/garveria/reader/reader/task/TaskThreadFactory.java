@@ -20,7 +20,7 @@ class TaskThreadFactory implements ThreadFactory {
         this.outer = outer;
         final SecurityManager s = System.getSecurityManager();
         // Without a security manager, the threads join the group of the thread creating them,
-        // which is the executor's consumer thread.
+        // which is the one that starts the executor.
         group = (s != null) ? s.getThreadGroup() :
                 Thread.currentThread().getThreadGroup();
         namePrefix = "pool-" +
