@@ -54,8 +54,9 @@ public class DirectoryActivity extends BaseActivity {
             chapterList.setAdapter(adapter);
 
             int selectPos = chapters.indexOf(ReaderManager.getInstance().getPageManager().getCurrentChapter());
-            if (selectPos < 0 || selectPos > chapters.size() - 1) { return; }
-            chapterList.setSelection(selectPos);
+            if (selectPos >= 0 && selectPos <= chapters.size() - 1) {
+                chapterList.setSelection(selectPos);
+            }
         }
         chapterList.setOnItemClickListener(new ChapterItemClickListener(this));
         handler.postDelayed(new DirectoryShowRunnable(this), 350);
