@@ -70,9 +70,9 @@ public class ReaderConfig {
     }
 
     /**
-     * 行间距
+     * 最大字号
      */
-    public int  getLineSpacing(){
+    public int  getMaxFontSize(){
         return 30;
     }
 
@@ -94,9 +94,9 @@ public class ReaderConfig {
     }
 
     /**
-     * 标题间距
+     * 最小字号
      */
-    public int  getTitleSpacing(){
+    public int  getMinFontSize(){
         return 6;
     }
 

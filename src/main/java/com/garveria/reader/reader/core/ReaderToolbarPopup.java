@@ -150,10 +150,10 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
         }
         ReaderConfig readerConfig = ReaderConfig.getInstance();
         int fontSize = readerConfig.getFontSize();
-        if (fontSize == readerConfig.getLineSpacing() && delta == 1) {
+        if (fontSize == readerConfig.getMaxFontSize() && delta == 1) {
             showToast("已经最大啦");
             return;
-        } else if (fontSize == readerConfig.getTitleSpacing() && delta == -1) {
+        } else if (fontSize == readerConfig.getMinFontSize() && delta == -1) {
             showToast("已经最小啦");
             return;
         }
@@ -459,7 +459,7 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.common_back:
-                super.dismiss();
+                dismiss();
                 activity.onBackPressed();
                 break;
 
