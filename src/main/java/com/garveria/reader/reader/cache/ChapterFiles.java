@@ -88,9 +88,8 @@ public class ChapterFiles {
         // A missing file gives an empty list, never null. A read or cast error is printed and
         // returns whatever was collected before it.
         if (chapterFile.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(chapterFile);
-                ObjectInputStream ois = new ObjectInputStream(fis);
+            try (FileInputStream fis = new FileInputStream(chapterFile);
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
                 List<ChapterObj> list = (List<ChapterObj>) ois.readObject();
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {
@@ -104,8 +103,6 @@ public class ChapterFiles {
                         chapters.add(chapter);
                     }
                 }
-                fis.close();
-                ois.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,8 +149,11 @@ public class ChapterFiles {
         }
         try {
             chapterFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(chapterFile);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try (FileOutputStream fos = new FileOutputStream(chapterFile);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             List<ChapterObj> list = new ArrayList<>();
             // A null list is saved as an empty list.
             if (chapters != null) {
@@ -167,8 +167,6 @@ public class ChapterFiles {
                 }
             }
             oos.writeObject(list);
-            fos.close();
-            oos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,9 +195,13 @@ public class ChapterFiles {
             String decryptData = GzipUtil.decompress(content);
             File file = new File(filePath);
             FileOutputStream fos = new FileOutputStream(file);
-            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"));
-            bw.write(decryptData);
-            bw.close();
+            try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"))) {
+                bw.write(decryptData);
+            } catch (IOException e) {
+                // A part-written file would later count as cached, so it is removed.
+                file.delete();
+                throw e;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
