@@ -138,10 +138,11 @@ public class ReaderActivityTest extends AppTestSupport {
         assertEquals(adapter.getPrevChapter().getPageCount() + 2, ReaderManager.getInstance().getReaderWidget().getCurrentItem());
         assertEquals(5, ReaderSession.getInstance().getChapters().size());
 
-        // a book on the shelf leaves without asking
+        // a book on the shelf leaves without asking, and stays there
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(shelf.isBookOnShelf("26468"));
         controller.pause().stop().destroy();
 
         setNetwork(online);
