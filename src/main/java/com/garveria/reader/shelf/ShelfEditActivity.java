@@ -29,7 +29,7 @@ public class ShelfEditActivity extends BaseActivity implements SwipeRefreshLayou
     GridView gridView;
     SwipeRefreshLayout refreshLayout;
 
-    ShelfManager bookDao;
+    ShelfManager shelfManager;
     ShelfBookAdapter adapter;
 
 
@@ -102,8 +102,8 @@ public class ShelfEditActivity extends BaseActivity implements SwipeRefreshLayou
         refreshLayout = findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
 
-        bookDao = ShelfManager.getInstance(this);
-        books = bookDao.getAllBooks();
+        shelfManager = ShelfManager.getInstance(this);
+        books = shelfManager.getAllBooks();
         // Only the first book matching the id from the intent starts selected. If the extra is
         // missing, nothing is selected.
         String clickId = getIntent().getStringExtra("bookId");
@@ -214,7 +214,7 @@ public class ShelfEditActivity extends BaseActivity implements SwipeRefreshLayou
         // clear and addAll keep the same list instance that the adapter holds. Reassigning books
         // would leave the adapter showing the old list.
         books.clear();
-        books.addAll(bookDao.getAllBooks());
+        books.addAll(shelfManager.getAllBooks());
         // The reloaded books come unselected, so the count and the delete label start again.
         selectedCount = 0;
         updateDeleteState();

@@ -46,7 +46,7 @@ public class ShelfFragment extends BaseFragment implements SwipeRefreshLayout.On
     GridView gridView;
     SwipeRefreshLayout refreshLayout;
 
-    ShelfManager bookDao;
+    ShelfManager shelfManager;
     BookShelfAdapter adapter;
 
     /**
@@ -133,9 +133,9 @@ public class ShelfFragment extends BaseFragment implements SwipeRefreshLayout.On
         refreshLayout  = rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
 
-        bookDao = ShelfManager.getInstance(getActivity());
+        shelfManager = ShelfManager.getInstance(getActivity());
         // This same list is handed to the adapter, and reloadBooks keeps the instance.
-        books = bookDao.getAllBooks();
+        books = shelfManager.getAllBooks();
         uploadReadProgress();
 
         gridView = (GridView) findView(R.id.gridView);
@@ -149,7 +149,7 @@ public class ShelfFragment extends BaseFragment implements SwipeRefreshLayout.On
         // Clearing and refilling keeps the instance shared with the adapter and the click
         // listeners.
         books.clear();
-        books.addAll(bookDao.getAllBooks());
+        books.addAll(shelfManager.getAllBooks());
         adapter.notifyDataSetChanged();
         gridView.invalidateViews();
         uploadReadProgress();
