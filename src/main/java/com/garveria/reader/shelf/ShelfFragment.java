@@ -59,10 +59,10 @@ public class ShelfFragment extends BaseFragment implements SwipeRefreshLayout.On
     /**
      * The argument is stored under the key "text".
      */
-    public static ShelfFragment newInstance(String test) {
+    public static ShelfFragment newInstance(String text) {
         ShelfFragment newFragment = new ShelfFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("text", test);
+        bundle.putString("text", text);
         newFragment.setArguments(bundle);
         return newFragment;
     }
@@ -99,19 +99,19 @@ public class ShelfFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
 
             try {
-                // This local shadows the field and holds the URL-encoded JSON string.
-                String books = URLEncoder.encode(jsonArray.toString(),"utf-8");
+                // Holds the URL-encoded JSON string.
+                String encodedBooks = URLEncoder.encode(jsonArray.toString(),"utf-8");
 
-                   Subscription subscribe =  RetrofitClient.getInstance()
+                   Subscription subscription =  RetrofitClient.getInstance()
                         .getRetrofit()
                         .create(ReaderApi.class)
-                        .getUpdatedChapterCount(books)
+                        .getUpdatedChapterCount(encodedBooks)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMap(RxResults.resultMapper)
                         .subscribe(new UpdateCountSubscriber(ShelfFragment.this));
                    // Kept so that onDestroy can unsubscribe it.
-                   subscriptions.add(subscribe);
+                   subscriptions.add(subscription);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
