@@ -6,19 +6,19 @@ import com.garveria.reader.reader.core.ReaderConfig;
 
 class HideOnClickListener implements View.OnClickListener {
     final ShelfFragment fragment;
-    final ReaderConfig target;
-    final View view;
+    final ReaderConfig readerConfig;
+    final View readerModeView;
 
-    HideOnClickListener(ShelfFragment fragment, ReaderConfig target, View view) {
+    HideOnClickListener(ShelfFragment fragment, ReaderConfig readerConfig, View readerModeView) {
         this.fragment = fragment;
-        this.target = target;
-        this.view = view;
+        this.readerConfig = readerConfig;
+        this.readerModeView = readerModeView;
     }
 
     @Override
     public void onClick(View view) {
         fragment.restoreBrightness();
-        target.setNightMode(false);
-        this.view.setVisibility(View.GONE);
+        readerConfig.setNightMode(false);
+        readerModeView.setVisibility(View.GONE);
     }
 }
