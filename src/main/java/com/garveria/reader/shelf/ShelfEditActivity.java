@@ -51,8 +51,8 @@ public class ShelfEditActivity extends BaseActivity implements SwipeRefreshLayou
         return false;
     }
 
-    private void dimScreen(final Activity context) {
-        Window window = context.getWindow();
+    private void dimScreen(final Activity activity) {
+        Window window = activity.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // 0.5 is half brightness, and it applies only to this window.
         params.screenBrightness = 0.5f; // 设置亮度 0.5 光感即为 50%
