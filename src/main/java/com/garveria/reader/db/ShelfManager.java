@@ -6,6 +6,8 @@ import com.garveria.reader.eventbus.OnRefreshShelfEvent;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 书架管理，负责存取逻辑
  */
@@ -53,7 +55,7 @@ public class ShelfManager {
     public void removeBook(String bookId) {
         // 只更新最后时间，不删除数据库记录
         dao.updateLastTime(bookId);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new OnRefreshShelfEvent());
+        EventBus.getDefault().post(new OnRefreshShelfEvent());
     }
 
 
@@ -77,7 +79,7 @@ public class ShelfManager {
         dao.saveBook(book);
         // 添加到书架
         onBookAdded(book);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new OnRefreshShelfEvent());
+        EventBus.getDefault().post(new OnRefreshShelfEvent());
     }
 
 
@@ -90,7 +92,7 @@ public class ShelfManager {
         for (int i = bookList.size() - 1; i >= 0; i--) {
             onBookAdded(bookList.get(i));
         }
-        org.greenrobot.eventbus.EventBus.getDefault().post(new OnRefreshShelfEvent());
+        EventBus.getDefault().post(new OnRefreshShelfEvent());
     }
 
     public String getReadProgress(String bookId) {
