@@ -32,7 +32,7 @@ public class ShelfManager {
         return instance;
     }
 
-    private void onBookAdded(ShelfBook book) {
+    private void onBookChanged(ShelfBook book) {
     }
 
 
@@ -78,7 +78,7 @@ public class ShelfManager {
         // index.
         dao.saveBook(book);
         // 添加到书架
-        onBookAdded(book);
+        onBookChanged(book);
         EventBus.getDefault().post(new OnRefreshShelfEvent());
     }
 
@@ -90,7 +90,7 @@ public class ShelfManager {
         }
         dao.deleteBooks(bookList);
         for (int i = bookList.size() - 1; i >= 0; i--) {
-            onBookAdded(bookList.get(i));
+            onBookChanged(bookList.get(i));
         }
         EventBus.getDefault().post(new OnRefreshShelfEvent());
     }
