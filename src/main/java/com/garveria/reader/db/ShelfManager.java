@@ -52,7 +52,7 @@ public class ShelfManager {
         }
     }
 
-    public void removeBook(String bookId) {
+    public void updateLastTime(String bookId) {
         // 只更新最后时间，不删除数据库记录
         dao.updateLastTime(bookId);
         EventBus.getDefault().post(new OnRefreshShelfEvent());

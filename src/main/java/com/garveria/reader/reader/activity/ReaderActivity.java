@@ -146,7 +146,7 @@ public class ReaderActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (ShelfManager.getInstance(this).isBookOnShelf(shelfBook.getBookId())) {
-            ShelfManager.getInstance(context).removeBook(shelfBook.getBookId());
+            ShelfManager.getInstance(context).updateLastTime(shelfBook.getBookId());
             super.onBackPressed();
         } else if (reader.isUnlocked()) {
             ShelfManager.getInstance(context).addBook(shelfBook.getBookId(),
