@@ -51,7 +51,7 @@ public class ShelfBookDao {
         return rowId;
     }
 
-    private ShelfBook readBook(Cursor cursor, HashSet<Long> usedLong) {
+    private ShelfBook readBook(Cursor cursor, HashSet<Long> usedLastTimes) {
         ShelfBook book = new ShelfBook();
 
         book.setId(cursor.getInt(cursor.getColumnIndex("_id")));
@@ -71,14 +71,14 @@ public class ShelfBookDao {
         long lastTime = cursor.getLong(cursor.getColumnIndex("last_time"));
         // A stored 0 becomes half the current epoch millis, raised until unused in this read. For
         // example, 1000 gives 500, or 501 if 500 is taken. The value is not written back, and with
-        // usedLong null there is no dedup.
+        // usedLastTimes null there is no dedup.
         if (lastTime == 0) {
             lastTime = System.currentTimeMillis() / 2L;
-            if (usedLong != null) {
-                while (usedLong.contains(lastTime)) {
+            if (usedLastTimes != null) {
+                while (usedLastTimes.contains(lastTime)) {
                     lastTime++;
                 }
-                usedLong.add(lastTime);
+                usedLastTimes.add(lastTime);
             }
         }
         book.setLastTime(lastTime);
@@ -298,9 +298,9 @@ public class ShelfBookDao {
                 // readBook gives them a substitute time.
                 cursor = db.rawQuery("select * from book order by last_time desc", null);
 
-                HashSet<Long> usedLong = new HashSet<>();
+                HashSet<Long> usedLastTimes = new HashSet<>();
                 while (cursor != null && cursor.moveToNext()) {
-                    books.add(readBook(cursor, usedLong));
+                    books.add(readBook(cursor, usedLastTimes));
                 }
                 // Reached only when every row was read; on an error the rows read so far are still
                 // returned.
