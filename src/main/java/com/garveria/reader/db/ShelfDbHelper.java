@@ -32,8 +32,7 @@ public class ShelfDbHelper extends SQLiteOpenHelper {
 
 
     private static String getDbName() {
-        String dbName = "shelfbook.db";
-        return dbName;
+        return "shelfbook.db";
     }
 
     /**
