@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.garveria.reader.R;
 import com.garveria.reader.db.ShelfBook;
@@ -54,9 +52,9 @@ public class BookShelfAdapter extends BaseAdapter{
 		if(convertView == null){
 			viewHolder = new BookViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_shelf, null);
-			viewHolder.nameView = (TextView)convertView.findViewById(R.id.book_name);
-			viewHolder.coverView = (ImageView)convertView.findViewById(R.id.book_cover);
-			viewHolder.newTagView = (TextView)convertView.findViewById(R.id.new_tag);
+			viewHolder.nameView = convertView.findViewById(R.id.book_name);
+			viewHolder.coverView = convertView.findViewById(R.id.book_cover);
+			viewHolder.newTagView = convertView.findViewById(R.id.new_tag);
 			viewHolder.addLayout = convertView.findViewById(R.id.add_layout);
 			convertView.setTag(viewHolder);
 		}else{

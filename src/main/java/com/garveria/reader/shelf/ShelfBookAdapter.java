@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.garveria.reader.R;
 import com.garveria.reader.db.ShelfBook;
@@ -56,9 +54,9 @@ public class ShelfBookAdapter extends BaseAdapter {
             holder = new BookItemHolder();
             // Inflated with a null parent, so the row root's layout params are not applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_edit_shelf, null);
-            holder.titleView = (TextView) convertView.findViewById(R.id.book_name);
-            holder.coverView = (ImageView) convertView.findViewById(R.id.book_cover);
-            holder.selectView = (ImageView) convertView.findViewById(R.id.select);
+            holder.titleView = convertView.findViewById(R.id.book_name);
+            holder.coverView = convertView.findViewById(R.id.book_cover);
+            holder.selectView = convertView.findViewById(R.id.select);
             convertView.setTag(holder);
         } else {
             holder = (BookItemHolder) convertView.getTag();

@@ -116,7 +116,7 @@ public class ShelfEditActivity extends BaseActivity implements SwipeRefreshLayou
             }
         }
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         adapter = new ShelfBookAdapter(this, books);
 
         gridView.setAdapter(adapter);
