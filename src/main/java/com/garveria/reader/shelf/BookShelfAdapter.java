@@ -71,8 +71,7 @@ public class BookShelfAdapter extends BaseAdapter{
 			viewHolder.nameView.setText(book.getBookName());
 			viewHolder.coverView.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(book.getBookCover(),viewHolder.coverView, displayOptions);
-			int updateCount = book.getUpdateCount();
-			if(updateCount > 0){
+			if(book.getUpdateCount() > 0){
 				viewHolder.newTagView.setVisibility(View.VISIBLE);
 			}
 			else{
