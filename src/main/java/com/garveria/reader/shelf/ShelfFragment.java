@@ -75,7 +75,7 @@ public class ShelfFragment extends BaseFragment implements SwipeRefreshLayout.On
         Activity activity = getActivity();
         Window window = activity.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.screenBrightness = -1f; // -1 表示跟随系统亮度
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE; // -1 表示跟随系统亮度
         window.setAttributes(params);
     }
 
