@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the shelf edit page opened by a long press on a book. */
+/** The shelf edit page opened by a long press on a book. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfEditActivityTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the shelf tab of the main screen. */
+/** The shelf tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfFragmentTest extends AppTestSupport {
 
