@@ -84,7 +84,7 @@ public abstract class AppTestSupport {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    /** The main screen as the intent opens it, once its gift offer (job 5) is taken off the start queue. */
+    /** The main screen as the intent opens it, once its gift offer is taken off the start queue. */
     public static MainActivity mainPastGiftOffer(Intent intent) throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the side menu (and job 18's update check, which starts from it). */
+/** The side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuFragmentTest extends AppTestSupport {
 

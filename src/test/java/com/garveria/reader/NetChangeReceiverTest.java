@@ -22,7 +22,7 @@ import rx.schedulers.Schedulers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 4: a connectivity change, through NetworkReceiver's in-app broadcast, loads the account of a logged-out app. */
+/** A connectivity change, through NetworkReceiver's in-app broadcast, loads the account of a logged-out app. */
 @RunWith(RobolectricTestRunner.class)
 public class NetChangeReceiverTest extends AppTestSupport {
 

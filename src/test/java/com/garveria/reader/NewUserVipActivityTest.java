@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the new-user gift offered after start, claimed or declined. */
+/** The new-user gift offered after start, claimed or declined. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserVipActivityTest extends AppTestSupport {
 

@@ -24,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: a fresh install seeds the shelf and the book cache, registers a guest, then opens the main
- * screen, whose side menu shows the guest and its balance (issue 3).
+ * A fresh install seeds the shelf and the book cache, registers a guest, then opens the main
+ * screen, whose side menu shows the guest and its balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppTestSupport {

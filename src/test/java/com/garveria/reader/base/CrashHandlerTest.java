@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: an uncaught exception leaves a crash log file and goes on to the handler that was there before. */
+/** An uncaught exception leaves a crash log file and goes on to the handler that was there before. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest extends AppTestSupport {
 
