@@ -43,7 +43,7 @@ public class HtmlFragment extends BaseHtmlFragment implements SwipeRefreshLayout
             refreshLayout.setRefreshing(true);
             onRefresh();
         }else{
-            ToastUtil.show2("无网络，请检查网络状态");
+            ToastUtil.show("无网络，请检查网络状态");
         }
     }
 

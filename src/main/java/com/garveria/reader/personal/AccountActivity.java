@@ -246,7 +246,7 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
         UserSettings userSettings = new UserSettings(AccountActivity.this);
         userSettings.saveUserInfo(userInfo);
 
-        ToastUtil.show2("登录成功");
+        ToastUtil.show("登录成功");
 
         // phoneType 0 comes from QQ and 1 from Weibo, as in AccountSwitchCallback. Any other value
         // marks WeChat as bound.
@@ -293,7 +293,7 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
             ((ReaderApplication) ReaderApplication.getInstance()).updateToken(token);
             UserSettings userSettings = new UserSettings(AccountActivity.this);
             userSettings.saveUserInfo(userInfo);
-            ToastUtil.show2("切换成功");
+            ToastUtil.show("切换成功");
 
             if (bindType == 0) {
                 onSwitchToTypeOne(true);

@@ -33,7 +33,7 @@ class AccountSwitchCallback implements ChangeAccountListener {
         dialog.dismiss();
         ((ReaderApplication) ReaderApplication.getInstance()).updateToken(token);
         new UserSettings(activity).saveUserInfo(userInfo);
-        ToastUtil.show2("切换成功");
+        ToastUtil.show("切换成功");
 
         // type follows the bind subscribers: 0 comes from QQ and 1 from Weibo. Any other value,
         // such as 2 from WeChat, marks WeChat as bound.

@@ -24,7 +24,7 @@ class AliPayInfoSubscriber extends Subscriber {
         
         AliPayInfo data = (AliPayInfo) result.data;
         if (data == null || TextUtils.isEmpty(data.orderString)) {
-            ToastUtil.show2("充值信息为空");
+            ToastUtil.show("充值信息为空");
             return;
         }
 
@@ -35,7 +35,7 @@ class AliPayInfoSubscriber extends Subscriber {
 
     @Override public void onError(Throwable throwable) {
         activity.dismissProgressDialog();
-        ToastUtil.show2(NetworkConfig.getErrorMessage(throwable));
+        ToastUtil.show(NetworkConfig.getErrorMessage(throwable));
     }
 
     @Override public void onNext(Object o) {

@@ -25,7 +25,7 @@ class QqBindSubscriber extends Subscriber<RequestResult> {
 
     @Override
     public void onError(Throwable th) {
-        ToastUtil.show2(NetworkConfig.getErrorMessage(th));
+        ToastUtil.show(NetworkConfig.getErrorMessage(th));
     }
 
     @Override
@@ -43,7 +43,7 @@ class QqBindSubscriber extends Subscriber<RequestResult> {
         // Code 0 means bound. getIntValue reads a missing code as 0, so that is treated as bound
         // too. Codes 1 and 2 are passed on and any other code shows a failure toast.
         if (jSONObject.getIntValue("code") == 0) {
-            ToastUtil.show2("绑定成功");
+            ToastUtil.show("绑定成功");
             this.activity.onSwitchToTypeOne(true);
             return;
         }else if (jSONObject.getIntValue("code") == 1) {
@@ -51,7 +51,7 @@ class QqBindSubscriber extends Subscriber<RequestResult> {
         } else if (jSONObject.getIntValue("code") == 2) {
             this.activity.handleLogin(0, jSONObject);
         } else {
-            ToastUtil.show2("绑定失败");
+            ToastUtil.show("绑定失败");
         }
     }
 

@@ -137,7 +137,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
                 // Only status "9000" counts as success. Every other status takes the failure
                 // branch and shows a failure toast.
                 if (resultStatus.equals("9000")) {
-                    ToastUtil.show2("充值成功");
+                    ToastUtil.show("充值成功");
                     EventBus.getDefault().post(new OnAliPayRechargeSuccess());
                     if (needClosePage) {
                         finish();
@@ -147,7 +147,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
                 } else {
                     EventBus.getDefault().post(new OnAliPayRechargeFail());
                     String memo = payResult.get("memo");
-                    ToastUtil.show2("充值失败");
+                    ToastUtil.show("充值失败");
                 }
                 break;
             }
@@ -248,7 +248,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
      */
     private void submitRecharge() {
         if (selectedItemId == -1) {
-            ToastUtil.show2("请选择一个充值档位");
+            ToastUtil.show("请选择一个充值档位");
             return;
         }
         if (payType == 1) {
@@ -276,7 +276,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWXRechargeSuccess(OnWXRechargeSuccess onWXRechargeSuccess) {
-        ToastUtil.show2("充值成功");
+        ToastUtil.show("充值成功");
         if (needClosePage) {
             finish();
         } else {
@@ -286,7 +286,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWXRechargeFail(OnWXRechargeFail event) {
-        ToastUtil.show2("充值失败");
+        ToastUtil.show("充值失败");
     }
 
     /**
@@ -325,7 +325,7 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
      */
     private void retryLoad() {
         if (!NetworkUtil.isNetworkAvailable()) {
-            ToastUtil.show2("无网络，请检查网络状态");
+            ToastUtil.show("无网络，请检查网络状态");
             return;
         }
         errorLayout.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ class RechargeItemsSubscriber extends Subscriber {
 
         RechargeMoneyHolder data = (RechargeMoneyHolder) result.data;
         if (data == null || data.rechargeItems == null || data.rechargeItems.size() == 0) {
-            ToastUtil.show2("充值档位信息为空");
+            ToastUtil.show("充值档位信息为空");
             return;
         }
 
@@ -38,7 +38,7 @@ class RechargeItemsSubscriber extends Subscriber {
     @Override public void onCompleted() {}
 
     @Override public void onError(Throwable throwable) {
-        ToastUtil.show2(NetworkConfig.getErrorMessage(throwable));
+        ToastUtil.show(NetworkConfig.getErrorMessage(throwable));
         activity.swipeRefreshLayout.setRefreshing(false);
     }
 

@@ -24,7 +24,7 @@ class SmsLoginSubscriber extends Subscriber<RequestResult> {
 
     @Override
     public void onError(Throwable th) {
-        ToastUtil.show2(NetworkConfig.getErrorMessage(th));
+        ToastUtil.show(NetworkConfig.getErrorMessage(th));
     }
 
     @Override
@@ -43,7 +43,7 @@ class SmsLoginSubscriber extends Subscriber<RequestResult> {
         } else if (jSONObject.getIntValue("code") == 2) {
             this.activity.handleLoginResponse(jSONObject);
         } else {
-            ToastUtil.show2("登录失败");
+            ToastUtil.show("登录失败");
         }
     }
 

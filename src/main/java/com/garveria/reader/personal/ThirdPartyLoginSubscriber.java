@@ -25,7 +25,7 @@ class ThirdPartyLoginSubscriber extends Subscriber<RequestResult> {
 
     @Override
     public void onError(Throwable th) {
-        ToastUtil.show2(NetworkConfig.getErrorMessage(th));
+        ToastUtil.show(NetworkConfig.getErrorMessage(th));
     }
 
     @Override
@@ -45,7 +45,7 @@ class ThirdPartyLoginSubscriber extends Subscriber<RequestResult> {
         } else if (jSONObject.getIntValue("code") == 2) {
             this.activity.handleLoginResponse(jSONObject);
         } else {
-            ToastUtil.show2("登录失败");
+            ToastUtil.show("登录失败");
         }
     }
 

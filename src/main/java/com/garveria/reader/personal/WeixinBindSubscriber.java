@@ -24,7 +24,7 @@ class WeixinBindSubscriber extends Subscriber<RequestResult> {
 
     @Override
     public void onError(Throwable th) {
-        ToastUtil.show2(NetworkConfig.getErrorMessage(th));
+        ToastUtil.show(NetworkConfig.getErrorMessage(th));
     }
 
     @Override
@@ -41,7 +41,7 @@ class WeixinBindSubscriber extends Subscriber<RequestResult> {
         // Code 0, or a missing code read as 0, marks WeChat bound. Codes 1 and 2 go to the page
         // and any other code shows a failure toast.
         if (jSONObject.getIntValue("code") == 0) {
-            ToastUtil.show2("绑定成功");
+            ToastUtil.show("绑定成功");
             this.activity.updateWeixinState(true);
             return;
         } else if (jSONObject.getIntValue("code") == 1) {
@@ -49,7 +49,7 @@ class WeixinBindSubscriber extends Subscriber<RequestResult> {
         } else if (jSONObject.getIntValue("code") == 2) {
             this.activity.handleLogin(2, jSONObject);
         } else {
-            ToastUtil.show2("绑定失败");
+            ToastUtil.show("绑定失败");
         }
     }
 

@@ -22,7 +22,7 @@ class WxPayInfoSubscriber extends Subscriber {
         
         WXPayInfoHolder data = (WXPayInfoHolder) result.data;
         if (data == null || data.params == null) {
-            ToastUtil.show2("充值信息为空");
+            ToastUtil.show("充值信息为空");
             return;
         }
         activity.sendWxPayRequest(data.params);
@@ -32,7 +32,7 @@ class WxPayInfoSubscriber extends Subscriber {
 
     @Override public void onError(Throwable throwable) {
         activity.dismissProgressDialog();
-        ToastUtil.show2(NetworkConfig.getErrorMessage(throwable));
+        ToastUtil.show(NetworkConfig.getErrorMessage(throwable));
     }
 
     @Override public void onNext(Object o) {

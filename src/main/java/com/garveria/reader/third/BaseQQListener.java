@@ -20,7 +20,7 @@ class BaseQQListener implements IUiListener {
 
     @Override
     public void onError(UiError uiError) {
-        ToastUtil.show2(uiError.errorDetail);
+        ToastUtil.show(uiError.errorDetail);
         activity.onLoginFailed();
     }
 

@@ -11,6 +11,6 @@ class LoginFailedToast implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil.show2("登录失败");
+        ToastUtil.show("登录失败");
     }
 }

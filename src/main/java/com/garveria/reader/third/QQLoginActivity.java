@@ -27,7 +27,7 @@ public class QQLoginActivity extends BaseActivity {
     }
 
     final void onLoginFailed() {
-        ToastUtil.show2("登录失败");
+        ToastUtil.show("登录失败");
         finish();
     }
 

@@ -119,7 +119,7 @@ public class WeChatLoginManager {
             installWX.setData(Uri.parse("http://weixin.qq.com/"));
             activity.startActivity(installWX);
         } catch (Exception e) {
-            ToastUtil.show2("您没有安装浏览器");
+            ToastUtil.show("您没有安装浏览器");
         }
     }
 
@@ -166,7 +166,7 @@ public class WeChatLoginManager {
             sendAuthRequest();
             result = true;
         } else {
-            ToastUtil.show2("微信尚未安装，请安装微信");
+            ToastUtil.show("微信尚未安装，请安装微信");
             openWeixinWebsite();
         }
         return result;

@@ -14,7 +14,7 @@ class WeiboAuthListener implements WbAuthListener {
 
     @Override
     public void cancel() {
-        ToastUtil.show2("取消授权");
+        ToastUtil.show("取消授权");
         activity.onLoginFailed();
     }
 
@@ -25,7 +25,7 @@ class WeiboAuthListener implements WbAuthListener {
 
     @Override
     public void onFailure(WbConnectErrorMessage e) {
-        ToastUtil.show2(e.getErrorMessage());
+        ToastUtil.show(e.getErrorMessage());
         activity.onLoginFailed();
     }
 }

@@ -65,7 +65,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	/** 显示土司提示 */
 	public void showToast(String msg) {
-		ToastUtil.show2(msg);
+		ToastUtil.show(msg);
 
 	}
 

@@ -11,7 +11,7 @@ public class ToastUtil {
      *
      * @param msg 要显示的信息
      */
-    public static void show2(String msg) {
+    public static void show(String msg) {
         showToast(msg, Toast.LENGTH_SHORT);
     }
 

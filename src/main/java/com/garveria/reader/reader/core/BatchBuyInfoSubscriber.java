@@ -101,7 +101,7 @@ class BatchBuyInfoSubscriber extends Subscriber {
     public void onError(Throwable e) {
         // On failure batchBuyInfo keeps its previous value, which is null on the first load, so
         // the buy button stays inert.
-        ToastUtil.show2(NetworkConfig.getErrorMessage(e));
+        ToastUtil.show(NetworkConfig.getErrorMessage(e));
     }
 
     @Override

@@ -32,7 +32,7 @@ class BatchBuySubscriber extends Subscriber {
         if (code == 0) {
             // The dialog closes itself below, so the usual OnBuyDialogDismiss is suppressed.
             dialog.skipDismissEvent = false;
-            ToastUtil.show2("批量购买成功，请继续畅读");
+            ToastUtil.show("批量购买成功，请继续畅读");
 
             dialog.loadChapterContent(dialog.chapterContent.getChapter().getChapterId());
 
@@ -53,7 +53,7 @@ class BatchBuySubscriber extends Subscriber {
             dialog.dismiss();
             return;
         }
-        ToastUtil.show2(object.getString("message"));
+        ToastUtil.show(object.getString("message"));
         // After a recharge the balance has changed, so prices and balance are fetched again.
         if (retryOnFail) {
             dialog.loadBatchBuyInfo();
@@ -68,7 +68,7 @@ class BatchBuySubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-        ToastUtil.show2(NetworkConfig.getErrorMessage(e));
+        ToastUtil.show(NetworkConfig.getErrorMessage(e));
     }
 
     @Override

@@ -30,7 +30,7 @@ class BuyAllCallback extends Subscriber {
             // OnBuyDialogDismiss.
             dialog.ignoreDismiss = false;
             ReaderManager.getInstance().setUnlocked(true);
-            ToastUtil.show2("全本购买成功，请继续畅读");
+            ToastUtil.show("全本购买成功，请继续畅读");
             dialog.buyChapter(dialog.contentResult.getChapter().getChapterId());
 
             ReaderManager.getInstance().setUnlocked(true);
@@ -48,7 +48,7 @@ class BuyAllCallback extends Subscriber {
                 }
             }
         } else {
-            ToastUtil.show2(data.getString("message"));
+            ToastUtil.show(data.getString("message"));
         }
         // Runs after both outcomes.
         dialog.dismiss();
@@ -62,7 +62,7 @@ class BuyAllCallback extends Subscriber {
     @Override
     public void onError(Throwable e) {
         // On a network error the dialog stays open and only a toast is shown.
-        ToastUtil.show2(NetworkConfig.getErrorMessage(e));
+        ToastUtil.show(NetworkConfig.getErrorMessage(e));
     }
 
     @Override

@@ -52,7 +52,7 @@ class BuySubscriber extends Subscriber {
             }
             dialog.loadChapterContent(chapterId);
         } else {
-            ToastUtil.show2(object.getString("message"));
+            ToastUtil.show(object.getString("message"));
         }
 
         // The dialog closes on both outcomes, and only a refusal lets OnBuyDialogDismiss go out. A
@@ -68,7 +68,7 @@ class BuySubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-        ToastUtil.show2(NetworkConfig.getErrorMessage(e));
+        ToastUtil.show(NetworkConfig.getErrorMessage(e));
     }
 
     @Override

@@ -53,7 +53,7 @@ class ChapterContentCallback extends Subscriber {
     @Override
     public void onError(Throwable e) {
         // Only a toast is shown here; the pending listener is left in pendingCallbacks.
-        ToastUtil.show2("服务器出错，请稍后重试！");
+        ToastUtil.show("服务器出错，请稍后重试！");
     }
 
     @Override

@@ -23,7 +23,7 @@ class ChapterContentSubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-        ToastUtil.show2(NetworkConfig.getErrorMessage(e));
+        ToastUtil.show(NetworkConfig.getErrorMessage(e));
     }
 
     @Override

@@ -149,7 +149,7 @@ public class ChapterPager {
             ChapterPageBean chapterPageBean = readerAdapter.getPrevChapter();
             if (prevChapter == null || TextUtils.isEmpty(prevChapter.getChapterId())) {
                 if (readerWidget.pageTurning) {
-                    ToastUtil.show2("已经是第一页了");
+                    ToastUtil.show("已经是第一页了");
                 } else {
                     readerWidget.pageTurning = true;
                 }
