@@ -42,8 +42,8 @@ class LoginUserInfoSubscriber extends Subscriber {
             if (userInfoDomain.user != null) {
                 userInfoDomain.user.token = userInfoDomain.token;// 更新token
                 ((ReaderApplication) ReaderApplication.getInstance()).updateToken(userInfoDomain.user.token);
-                UserSettings userStore = new UserSettings(activity);
-                userStore.saveUserInfo(userInfoDomain.user);// 保存用户信息
+                UserSettings userSettings = new UserSettings(activity);
+                userSettings.saveUserInfo(userInfoDomain.user);// 保存用户信息
                 // Called after saving, so the account is loaded from the freshly stored info.
                 activity.loadUserAccount();
             }

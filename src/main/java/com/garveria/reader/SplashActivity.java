@@ -35,14 +35,14 @@ import rx.schedulers.Schedulers;
  */
 public class SplashActivity extends BaseActivity {
 
-    SplashHandler handler2;
+    SplashHandler splashHandler;
 
     /**
      * Minimum time, in milliseconds, that the splash stays up. SplashUserInfoSubscriber subtracts
      * the time already spent from it.
      */
     static final long DELAY_MILLIS = 2000;
-    UserSettings userStore;
+    UserSettings userSettings;
     /**
      * Set first thing in initViews, so layout inflation counts toward the delay.
      */
@@ -67,8 +67,8 @@ public class SplashActivity extends BaseActivity {
     protected void initViews() {
         startTime = System.currentTimeMillis();
         setContentView(R.layout.activity_splash);
-        userStore = new UserSettings(this);
-        handler2 = new SplashHandler(this);
+        userSettings = new UserSettings(this);
+        splashHandler = new SplashHandler(this);
         // initLocalData does file copying and unzipping, so it runs off the main thread. It posts
         // message 2 to the handler when done.
         new Thread(startRunnable).start();
@@ -118,9 +118,9 @@ public class SplashActivity extends BaseActivity {
             String filePath = resourceFile.toString();
             String toPath = ChapterFiles.getCacheDir();
 
-            ZipUtil hzp = new ZipUtil();
+            ZipUtil zipUtil = new ZipUtil();
             try {
-                hzp.unzip(filePath, toPath);
+                zipUtil.unzip(filePath, toPath);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity {
         }
         subscriptions.clear();
         // A navigation message still queued must not reach this destroyed splash.
-        handler2.removeCallbacksAndMessages(null);
+        splashHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -204,8 +204,8 @@ public class SplashActivity extends BaseActivity {
      */
     void checkUserState() {
         // 检测当前用户状态
-        if (userStore.isLoggedIn()) {// 如果用户已经注册了
-            handler2.sendEmptyMessageDelayed(1, DELAY_MILLIS);
+        if (userSettings.isLoggedIn()) {// 如果用户已经注册了
+            splashHandler.sendEmptyMessageDelayed(1, DELAY_MILLIS);
         } else {
             // 使用RxJava处理用户信息
             Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).register().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(RxResults.resultMapper).subscribe(new SplashUserInfoSubscriber(this));

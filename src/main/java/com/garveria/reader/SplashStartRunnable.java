@@ -17,6 +17,6 @@ class SplashStartRunnable implements Runnable {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        activity.handler2.sendEmptyMessage(2);
+        activity.splashHandler.sendEmptyMessage(2);
     }
 }

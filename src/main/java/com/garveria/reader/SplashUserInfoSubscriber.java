@@ -27,9 +27,9 @@ class SplashUserInfoSubscriber extends Subscriber {
         // Example: 700 ms elapsed gives a 1300 ms wait; 2500 ms elapsed gives 0.
         long elapsedTime = System.currentTimeMillis() - activity.startTime; // 表示距离App启动的时间
         if (elapsedTime >= SplashActivity.DELAY_MILLIS) {// 如果已经超过了启动时间？ 则直接跳转
-            activity.handler2.sendEmptyMessageDelayed(1, 0);
+            activity.splashHandler.sendEmptyMessageDelayed(1, 0);
         } else {// 如果没有超过那么继续停留呃吧！！
-            activity.handler2.sendEmptyMessageDelayed(1, SplashActivity.DELAY_MILLIS - elapsedTime);
+            activity.splashHandler.sendEmptyMessageDelayed(1, SplashActivity.DELAY_MILLIS - elapsedTime);
         }
     }
 
@@ -50,7 +50,7 @@ class SplashUserInfoSubscriber extends Subscriber {
                     // 更新token，获取数据
                     userInfoDomain.user.token = userInfoDomain.token;
                     ((ReaderApplication) ReaderApplication.getInstance()).updateToken(userInfoDomain.user.token);
-                    activity.userStore.saveUserInfo(userInfoDomain.user);
+                    activity.userSettings.saveUserInfo(userInfoDomain.user);
                 }
             }
         } catch (Throwable e) {
@@ -58,9 +58,9 @@ class SplashUserInfoSubscriber extends Subscriber {
         }
         long elapsedTime = System.currentTimeMillis() - activity.startTime;
         if (elapsedTime >= SplashActivity.DELAY_MILLIS) {
-            activity.handler2.sendEmptyMessageDelayed(1, 0);
+            activity.splashHandler.sendEmptyMessageDelayed(1, 0);
         } else {
-            activity.handler2.sendEmptyMessageDelayed(1, SplashActivity.DELAY_MILLIS - elapsedTime);
+            activity.splashHandler.sendEmptyMessageDelayed(1, SplashActivity.DELAY_MILLIS - elapsedTime);
         }
     }
 }
