@@ -253,7 +253,7 @@ public class MainActivity extends BaseSlidingActivity {
 
         if (requestCode == 100) {
             if (resultCode != RESULT_OK) {
-                loadPurchase();
+                cancelNewUserVip();
             }
         }
     }
@@ -398,8 +398,8 @@ public class MainActivity extends BaseSlidingActivity {
         }
     }
 
-    private void loadPurchase() {
-        Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).cancelNewUserVip(pendingId)
+    private void cancelNewUserVip() {
+        Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).cancelNewUserVip(newUserVipDays)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
@@ -407,7 +407,7 @@ public class MainActivity extends BaseSlidingActivity {
         subscriptions.add(subscription);
     }
 
-    int pendingId;
+    int newUserVipDays;
 
     @Subscribe
     public void onLoginSuccess(OnLoginEvent event) {

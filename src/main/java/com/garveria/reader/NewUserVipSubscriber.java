@@ -32,10 +32,10 @@ class NewUserVipSubscriber extends Subscriber {
 
     public void handleNewUserVip(RequestResult requestResult) {
         NewUserVipInfoDomain data = (NewUserVipInfoDomain) requestResult.data;
-        // receiveStatus 0 means unclaimed. pendingId takes the days value, which is also passed to
-        // the screen opened with request code 100.
+        // receiveStatus 0 means unclaimed. newUserVipDays keeps the days value, which is also passed
+        // to the screen opened with request code 100.
         if (data != null && data.receiveStatus == 0) {
-            activity.pendingId = data.days;
+            activity.newUserVipDays = data.days;
             // 跳转到领取新人礼包界面
             ActivityLauncher.startNewUserVip(activity, data.days, 100);
         }
