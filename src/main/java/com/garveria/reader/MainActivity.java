@@ -172,7 +172,7 @@ public class MainActivity extends BaseSlidingActivity {
         unregisterReceiver(broadcastReceiver);
     }
 
-    final void loadSyncState() {
+    final void registerGuest() {
         Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).register()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,12 +16,12 @@ class NetChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // 当登陆之前，没有登陆的时候
         if ("broadcast_net_change".equals(intent.getAction())) {
-            boolean net_wifi = intent.getBooleanExtra("wifi", false);
-            boolean net_mobile = intent.getBooleanExtra("mobile", false);
+            boolean wifiConnected = intent.getBooleanExtra("wifi", false);
+            boolean mobileConnected = intent.getBooleanExtra("mobile", false);
 
-            // Reloads sync state when any network is up and the user is still not logged in.
-            if ((net_wifi || net_mobile) && !activity.isLoggedIn()) {// 当处于未登录状态
-                activity.loadSyncState();// 广播完之后就应该自动加载个人状态信息
+            // Registers a guest when any network is up and the user is still not logged in.
+            if ((wifiConnected || mobileConnected) && !activity.isLoggedIn()) {// 当处于未登录状态
+                activity.registerGuest();// 广播完之后就应该自动加载个人状态信息
             }
         }
     }
