@@ -59,9 +59,9 @@ public class MainActivity extends BaseSlidingActivity {
 
 
     SlidingMenu slidingMenu;
-    ArrowDrawable shadow;
+    ArrowDrawable arrowDrawable;
     float slideOffset;
-    boolean isSliding;
+    boolean menuOpened;
     int currentTab = 0;  // 定位到哪一页
 
     private int tabMode;//默认本地模式0/在线模式1
@@ -208,15 +208,15 @@ public class MainActivity extends BaseSlidingActivity {
                 .commit();
 
         Resources res = getResources();
-        shadow = new ArrowDrawable(res, true);
-        shadow.setColor(res.getColor(R.color.black));
+        arrowDrawable = new ArrowDrawable(res, true);
+        arrowDrawable.setColor(res.getColor(R.color.black));
 
         slidingMenu = getSlidingMenu();
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.25f);
         slidingMenu.setFadeEnabled(true);
         slidingMenu.setBehindScrollScale(0.25f);
-        slidingMenu.setTouchModeAbove(1);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         slidingMenu.setOnClickListener(new MainClickListener(this));
         slidingMenu.setOnOpenListener(new MainDrawerOpenListener(this));
         slidingMenu.setOnSlideListener(new MainSlideOffsetListener(this));

@@ -12,8 +12,8 @@ class MainSlideCloseListener implements OnMenuCloseListener {
 
     @Override
     public void onMenuClosed() {
-        // Shadow is reset to closed.
-        activity.shadow.setSlideProgress(0f);
+        // The arrow is reset to closed.
+        activity.arrowDrawable.setSlideProgress(0f);
         // After closing, sliding stays allowed only on tab 0.
         if (activity.currentTab == 0) {
             activity.slidingMenu.setSlidingEnabled(true);

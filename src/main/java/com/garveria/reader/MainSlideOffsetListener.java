@@ -21,16 +21,16 @@ class MainSlideOffsetListener implements OnSlideListener {
 
         // 接近完全打开或完全关闭时更新菜单状态
         if (activity.slideOffset >= 0.995) {
-            activity.isSliding = true;
-            activity.shadow.setMenuOpened(activity.isSliding);
+            activity.menuOpened = true;
+            activity.arrowDrawable.setMenuOpened(activity.menuOpened);
         } else if (activity.slideOffset != 0 && activity.slideOffset <= 0.005) {
-            activity.isSliding = false;
-            activity.shadow.setMenuOpened(activity.isSliding);
+            activity.menuOpened = false;
+            activity.arrowDrawable.setMenuOpened(activity.menuOpened);
         }
 
-        // Shadow progress is forwarded only for values in (0, 1].
+        // Arrow progress is forwarded only for values in (0, 1].
         if (activity.slideOffset <= 1 && activity.slideOffset > 0f) {
-            activity.shadow.setSlideProgress(activity.slideOffset);
+            activity.arrowDrawable.setSlideProgress(activity.slideOffset);
         }
     }
 }
