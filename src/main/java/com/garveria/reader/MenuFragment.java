@@ -1,6 +1,5 @@
 package com.garveria.reader;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -118,7 +117,7 @@ private List<Subscription> subscriptions = new LinkedList<>();
                     ActivityLauncher.startUserInfo(getActivity());
                 } else {
                     // 登录
-                    ActivityLauncher.startLogin((Context) getActivity());
+                    ActivityLauncher.startLogin(getActivity());
                 }
             }
             break;
