@@ -19,7 +19,7 @@ public class ReaderApplication extends LBaseApplication {
     public void initComponents() {
         ScreenMetrics.getInstance().init(this);
         ReaderApplication.updateBaseParams(this, null);
-        ParamInterceptor.setBaseParams(baseParams);
+        ParamInterceptor.setExtraParams(baseParams);
         NetworkConfig.baseUrl = AppConstants.getBaseUrl();
     }
 
@@ -27,7 +27,7 @@ public class ReaderApplication extends LBaseApplication {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         updateBaseParams(this, params);
-        ParamInterceptor.setBaseParams(baseParams);
+        ParamInterceptor.setExtraParams(baseParams);
     }
 
     public static Context getAppContext() {

@@ -2,6 +2,8 @@ package com.garveria.reader.network;
 
 import android.text.TextUtils;
 
+import com.garveria.reader.base.util.LogUtil;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,13 +20,13 @@ public class ParamInterceptor implements Interceptor {
         return extraParams;
     }
 
-    public static void setBaseParams(String extraParams) {
+    public static void setExtraParams(String extraParams) {
         ParamInterceptor.extraParams = extraParams;
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Response ret = null;
+        Response response = null;
 
         Request pristineRequest = chain.request();
 
@@ -38,22 +40,22 @@ public class ParamInterceptor implements Interceptor {
 
             HttpUrl newUrl = urlBuilder.build();
 
-            com.garveria.reader.base.util.LogUtil.debug("http: url = " + newUrl.toString());
+            LogUtil.debug("http: url = " + newUrl.toString());
 
             Request newRequest = pristineRequest.newBuilder()
                     .method(pristineRequest.method(), pristineRequest.body())
                     .url(newUrl)
                     .build();
 
-            ret = chain.proceed(newRequest);
+            response = chain.proceed(newRequest);
 
-            String responseBody = ret.peekBody(Long.MAX_VALUE).string();
-            com.garveria.reader.base.util.LogUtil.debug("http: response = " + responseBody);
+            String responseBody = response.peekBody(Long.MAX_VALUE).string();
+            LogUtil.debug("http: response = " + responseBody);
         } else {
-            ret = chain.proceed(pristineRequest);
+            response = chain.proceed(pristineRequest);
         }
 
-        return ret;
+        return response;
     }
 
     public static Map<String, String> parseQuery(String query) {
@@ -62,9 +64,9 @@ public class ParamInterceptor implements Interceptor {
             String[] params = query.split("&");
 
             for (int i = 0; i < params.length; ++i) {
-                String[] keyvalue = params[i].split("=");
-                if (keyvalue.length == 2) {
-                    map.put(keyvalue[0], keyvalue[1]);
+                String[] keyValue = params[i].split("=");
+                if (keyValue.length == 2) {
+                    map.put(keyValue[0], keyValue[1]);
                 }
             }
         }
