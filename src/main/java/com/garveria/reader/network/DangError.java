@@ -7,17 +7,17 @@ public class DangError extends Throwable {
     private int mCode;
     private String mReason;
 
-    public DangError(int mCode, String mReason) {
+    public DangError(int code, String reason) {
         super(null, null);
-        this.mCode = mCode;
-        this.mReason = mReason;
+        this.mCode = code;
+        this.mReason = reason;
     }
 
-    public int getmCode() {
+    public int getCode() {
         return mCode;
     }
 
-    public String getmReason() {
+    public String getReason() {
         return mReason;
     }
 

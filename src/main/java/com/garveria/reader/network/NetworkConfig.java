@@ -12,8 +12,7 @@ public class NetworkConfig {
 
     public static String getErrorMessage(Throwable e) {
         if (e instanceof DangError) {
-            String errorReason = ((DangError) e).getmReason();
-            return errorReason;
+            return ((DangError) e).getReason();
         }
 
 

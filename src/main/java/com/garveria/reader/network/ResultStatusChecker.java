@@ -16,8 +16,6 @@ final class ResultStatusChecker
             return Observable.just(result);
         }
 
-        DangError error = new DangError(result.status.code,result.status.message);
-
-        return Observable.error(error);
+        return Observable.error(new DangError(result.status.code,result.status.message));
     }
 }
