@@ -29,7 +29,7 @@ public interface ReaderApi {
     //微信登录认证
     @FormUrlEncoded
     @POST("/user/loginByWx.go?")
-    Observable<RequestResult<Object>> loginByWx(@Field(value = "json", encoded = true) String parmas);
+    Observable<RequestResult<Object>> loginByWx(@Field(value = "json", encoded = true) String json);
 
     //获取新人信息
     @GET("/user/getNewUserVipInfo.go?")

@@ -28,10 +28,10 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
      */
     public T parseResponse(ResponseBody body) throws IOException {
         BufferedSource source = Okio.buffer(body.source());
-        String tempStr = source.readUtf8();
+        String json = source.readUtf8();
         // Closed before parsing, so the body is released even when the parse below throws.
         source.close();
-        return JSON.parseObject(tempStr, type);
+        return JSON.parseObject(json, type);
     }
 
     @Override
