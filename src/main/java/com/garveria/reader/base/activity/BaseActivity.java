@@ -2,6 +2,7 @@ package com.garveria.reader.base.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -174,7 +175,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 		// 滑动退出由子类覆盖该方法
 		// 透明化Window主题, 同时改变DicorView背景
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Makes the window and decor view backgrounds transparent. The layout must supply its own
 		// background.
 		getWindow().getDecorView().setBackgroundDrawable(null);

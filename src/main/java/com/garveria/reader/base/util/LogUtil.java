@@ -25,14 +25,13 @@ public class LogUtil {
         if (!enabled) return;
 
         switch (logKind) {
-            // These cases match Log.DEBUG, Log.INFO and Log.ERROR.
-            case 3:
+            case Log.DEBUG:
                 Log.d(tag, content.toString());
                 break;
-            case 4:
+            case Log.INFO:
                 Log.i(tag, content.toString());
                 break;
-            case 6:
+            case Log.ERROR:
                 Log.e(tag, content.toString());
                 break;
             default:
