@@ -10,18 +10,18 @@ import java.lang.ref.WeakReference;
  */
 public class ActivityHandler extends Handler {
 
-	private WeakReference<MessageListener> activityRef;
+	private WeakReference<MessageListener> listenerRef;
 
-	public ActivityHandler(MessageListener instance) {
+	public ActivityHandler(MessageListener listener) {
 		// Held weakly, so a pending message does not keep the listener alive.
-		activityRef = new WeakReference<MessageListener>(instance);
+		listenerRef = new WeakReference<MessageListener>(listener);
 	}
 
 	/** 以安全的方式发送操作UI界面的部分 */
 	public void postSafely(Runnable action) {
 		// Checked only when posting. A runnable already queued still runs after the listener is
 		// gone.
-		if (activityRef == null || activityRef.get() == null) {
+		if (listenerRef == null || listenerRef.get() == null) {
 			return;
 		}
 		post(action);
@@ -31,10 +31,10 @@ public class ActivityHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		MessageListener instance = activityRef.get();
+		MessageListener listener = listenerRef.get();
 		// Messages that arrive after the listener is collected are dropped.
-		if (instance != null) {
-			instance.onMessage(msg);
+		if (listener != null) {
+			listener.onMessage(msg);
 		}
 	}
 }

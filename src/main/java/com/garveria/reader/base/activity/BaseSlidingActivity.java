@@ -144,10 +144,10 @@ public abstract class BaseSlidingActivity extends FragmentActivity implements
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean b = slidingHelper.onKeyUp(keyCode, event);
+		boolean handled = slidingHelper.onKeyUp(keyCode, event);
 		// The sliding helper sees the key first. The activity handles it only when the helper does
 		// not.
-		return !b ? super.onKeyUp(keyCode, event) : b;
+		return !handled ? super.onKeyUp(keyCode, event) : handled;
 	}
 
 	protected void onPause() {

@@ -31,22 +31,22 @@ class GroupPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
-            if (i >= lastPosition) {
-                if (v >= threshold) {
+            if (position >= lastPosition) {
+                if (positionOffset >= threshold) {
                     pageChanging = true;
                 }
-            } else if (1.0f - v >= threshold) {
+            } else if (1.0f - positionOffset >= threshold) {
                 pageChanging = true;
             }
         }
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Set before the callbacks, so a later settle reports this new position.
-        this.lastPosition = i;
+        this.lastPosition = position;
         groupFragment.onPageChanged(lastPosition);
         if (groupFragment.onPageSelectListener != null) groupFragment.onPageSelectListener.onSelected(lastPosition);
     }
