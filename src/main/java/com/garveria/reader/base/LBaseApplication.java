@@ -55,7 +55,7 @@ public abstract class LBaseApplication extends Application {
 
 	/** 清除Application做的一些重要数据的缓存 */
 	protected void clearInstance() {
-		this.instance = null;
+		instance = null;
 	}
 
 	/** 关闭应用, APP工程都要实现退出逻辑 */

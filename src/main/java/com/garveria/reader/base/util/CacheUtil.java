@@ -40,10 +40,10 @@ public class CacheUtil {
     /**
      * Ensures the directory exists before its path is returned.
      */
-    public static String getAppCacheDir(String cacheDir) {
-        String cacheFile = getCacheDirPath(LBaseApplication.getInstance(), cacheDir);
-        createDir(cacheFile);
-        return cacheFile;
+    public static String getAppCacheDir(String dirName) {
+        String cacheDirPath = getCacheDirPath(LBaseApplication.getInstance(), dirName);
+        createDir(cacheDirPath);
+        return cacheDirPath;
     }
 
     public static String getCrashDir() {

@@ -10,16 +10,16 @@ public class DateUtil {
      */
     public static String formatDate(long time, String format) {
 
-        String formatedDate = "";
+        String formattedDate = "";
 
         try {
             Date date = new Date(time);
             SimpleDateFormat formatter = new SimpleDateFormat(format);
-            formatedDate = formatter.format(date);
+            formattedDate = formatter.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return formatedDate;
+        return formattedDate;
     }
 }

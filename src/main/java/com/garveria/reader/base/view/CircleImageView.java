@@ -67,7 +67,7 @@ public class CircleImageView extends ImageView {
                 }
                 // The separate layer stops DST_IN from erasing what the parent already drew
                 // beneath this view.
-                int sc = canvas.saveLayer(0, 0, getWidth(), getHeight(), null,
+                int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null,
                         Canvas.MATRIX_SAVE_FLAG |
                                 Canvas.CLIP_SAVE_FLAG |
                                 Canvas.HAS_ALPHA_LAYER_SAVE_FLAG |
@@ -85,7 +85,7 @@ public class CircleImageView extends ImageView {
                 }
                 canvas.drawBitmap(maskBitmap, 0, 0, paint);
                 // Restoring the layer composites the masked result back onto the canvas.
-                canvas.restoreToCount(sc);
+                canvas.restoreToCount(saveCount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
