@@ -102,7 +102,7 @@ public class MainActivity extends BaseSlidingActivity {
         fragmentList.add(HtmlFragment.newInstance("http://bookportal.example/portal/categoryIndex.go?"));
 
         //本地或在线模式
-        initLoginMode();
+        initTabMode();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         contentFragment = new BaseGroupFragment();
         contentFragment.setFragments(fragmentList);
@@ -365,7 +365,7 @@ public class MainActivity extends BaseSlidingActivity {
         return tabMode;
     }
 
-    private void initLoginMode() {
+    private void initTabMode() {
         UserSettings userSettings = new UserSettings(this);
 
         if (userSettings.isLocalModeRequested()) {
