@@ -25,32 +25,32 @@ public abstract class BaseHtmlFragment extends BaseFragment implements HtmlCallb
     }
 
     @Override
-    public void onTabChanged(int status) {
+    public void setBookIsOver(int status) {
         getActivity().runOnUiThread(new ReadStatusNotifier(this, status));
     }
 
     @Override
-    public void showMessage(String message) {
-        getActivity().runOnUiThread(new SearchCategoryTask(this, message));
+    public void searchCategory(String category) {
+        getActivity().runOnUiThread(new SearchCategoryTask(this, category));
     }
 
     @Override
-    public void openReader(String htmlPath, String title, int book_qr_id,int book_page) {
-        getActivity().runOnUiThread(new OpenHtmlTask(this, title, htmlPath, book_qr_id,book_page));
+    public void openHtml(String htmlPath, String title, int loginRequired,int payRequired) {
+        getActivity().runOnUiThread(new OpenHtmlTask(this, title, htmlPath, loginRequired,payRequired));
     }
 
     @Override
-    public void downloadChapters(String bookId, String bookName, String bookCover, int maxChapterIndex) {
+    public void openRead(String bookId, String bookName, String bookCover, int maxChapterIndex) {
         getActivity().runOnUiThread(new OpenReadTask(this, bookId, bookName, bookCover, maxChapterIndex));
     }
 
     @Override
-    public void startReading(String bookId, String bookName, String bookCover, int maxChapterIndex) {
-        getActivity().runOnUiThread(new BookDownloadTask(this, bookId, bookName, bookCover, maxChapterIndex));
+    public void openCatalog(String bookId, String bookName, String bookCover, int maxChapterIndex) {
+        getActivity().runOnUiThread(new OpenCatalogTask(this, bookId, bookName, bookCover, maxChapterIndex));
     }
 
     @Override
-    public void refreshList() {
+    public void closePage() {
         getActivity().runOnUiThread(new CloseActivityTask(this));
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseHtmlFragment extends BaseFragment implements HtmlCallb
     public void onDestroy() {
         super.onDestroy();
         if (jsHandle != null) {
-            jsHandle.setJsHandle(null);
+            jsHandle.setCallback(null);
             jsHandle = null;
         }
 

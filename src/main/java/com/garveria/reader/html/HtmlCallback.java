@@ -2,17 +2,17 @@ package com.garveria.reader.html;
 
 public interface HtmlCallback {
 
-    void showMessage(String msg);
+    void searchCategory(String category);
 
-    void openReader(String bookId, String bookName, int bookCover, int lastIndex);
+    void openHtml(String htmlPath, String title, int loginRequired, int payRequired);
 
     void addToShelf(String bookId, String bookName, String bookCover, int lastIndex);
 
-    void onTabChanged(int tabIndex);
+    void setBookIsOver(int status);
 
-    void downloadChapters(String bookId, String bookName, String bookCover, int lastIndex);
+    void openRead(String bookId, String bookName, String bookCover, int lastIndex);
 
-    void startReading(String bookId, String bookName, String bookCover, int lastIndex);
+    void openCatalog(String bookId, String bookName, String bookCover, int lastIndex);
 
-    void refreshList();
+    void closePage();
 }

@@ -10,35 +10,35 @@ public class JSHandle {
         this.callback = callback;
     }
 
-    public void setJsHandle(HtmlCallback callback) {
+    public void setCallback(HtmlCallback callback) {
         this.callback = callback;
     }
 
     @JavascriptInterface
     public void openCatalog(String bookId, String bookName, String bookPic, int localIndex){
         if (callback != null){
-            callback.startReading(bookId, bookName, bookPic, localIndex);
+            callback.openCatalog(bookId, bookName, bookPic, localIndex);
         }
     }
 
     @JavascriptInterface
     public void openRead(String bookId, String bookName, String bookPic, int bookIndex) {
         if(callback != null){
-            callback.downloadChapters(bookId, bookName, bookPic, bookIndex);
+            callback.openRead(bookId, bookName, bookPic, bookIndex);
         }
     }
 
     @JavascriptInterface
-    public void goToHtml(String htmlPath, String title,int book_qr_id,int book_page){
+    public void goToHtml(String htmlPath, String title,int loginRequired,int payRequired){
         if(callback != null){
-            callback.openReader(htmlPath, title,book_qr_id,book_page);
+            callback.openHtml(htmlPath, title,loginRequired,payRequired);
         }
     }
 
     @JavascriptInterface
     public void closePage(){
         if(callback != null){
-            callback.refreshList();
+            callback.closePage();
         }
 
     }
@@ -53,14 +53,14 @@ public class JSHandle {
     @JavascriptInterface
     public void setBookIsOver(int status){
         if(callback != null){
-            callback.onTabChanged(status);
+            callback.setBookIsOver(status);
         }
     }
 
     @JavascriptInterface
-    public void searchCatagory(String s){
+    public void searchCatagory(String category){
         if(callback != null){
-            callback.showMessage(s);
+            callback.searchCategory(category);
         }
     }
 }

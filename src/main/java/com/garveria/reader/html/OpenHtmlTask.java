@@ -8,22 +8,22 @@ class OpenHtmlTask implements Runnable{
     final BaseHtmlFragment fragment;
     final String title;
     final String htmlPath;
-     final int pageIndex;
-    final int pageCount;
+     final int loginRequired;
+    final int payRequired;
 
-    OpenHtmlTask(BaseHtmlFragment fragment, String title, String htmlPath, int pageIndex, int pageCount) {
+    OpenHtmlTask(BaseHtmlFragment fragment, String title, String htmlPath, int loginRequired, int payRequired) {
         this.fragment = fragment;
         this.title = title;
         this.htmlPath = htmlPath;
-        this.pageIndex = pageIndex;
-        this.pageCount = pageCount;
+        this.loginRequired = loginRequired;
+        this.payRequired = payRequired;
 
     }
 
     @Override
     public void run() {
         if(!SystemUtils.isRapidClick()){
-            ActivityLauncher.startHtml(fragment.getActivity(), title, AppConstants.getServerUrl()+htmlPath, pageIndex, pageCount);
+            ActivityLauncher.startHtml(fragment.getActivity(), title, AppConstants.getServerUrl()+htmlPath, loginRequired, payRequired);
         }
 
     }

@@ -5,17 +5,17 @@ import com.garveria.reader.helper.SystemUtils;
 
 class SearchCategoryTask implements Runnable{
     final BaseHtmlFragment fragment;
-    final String message;
+    final String category;
 
-    SearchCategoryTask(BaseHtmlFragment fragment, String title){
+    SearchCategoryTask(BaseHtmlFragment fragment, String category){
         this.fragment = fragment;
-        this.message = title;
+        this.category = category;
     }
 
     @Override
     public void run() {
         if(!SystemUtils.isRapidClick()){
-            ActivityLauncher.startSearch(fragment.getActivity(), message, true);
+            ActivityLauncher.startSearch(fragment.getActivity(), category, true);
         }
 
     }
