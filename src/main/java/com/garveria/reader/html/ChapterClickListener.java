@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import com.garveria.reader.db.ShelfBook;
 import com.garveria.reader.reader.activity.ReaderActivity;
-import com.garveria.reader.reader.bean.Chapter;
 
 class ChapterClickListener implements AdapterView.OnItemClickListener {
 
@@ -24,7 +23,7 @@ class ChapterClickListener implements AdapterView.OnItemClickListener {
         shelfBook.setLocalLastIndex(activity.maxChapterIndex);
         shelfBook.setLastTime(System.currentTimeMillis());
         //这个变量指示要跳转到的章节
-        shelfBook.setTargetChapterId(((Chapter) activity.chapters.get(position)).getChapterId());
+        shelfBook.setTargetChapterId(activity.chapters.get(position).getChapterId());
         ReaderActivity.start(activity, shelfBook);
     }
 }

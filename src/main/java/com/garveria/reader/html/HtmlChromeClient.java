@@ -14,8 +14,7 @@ class HtmlChromeClient extends WebChromeClient {
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage cm) {
-        String message = cm.message();
-        Log.d(BaseHtmlFragment.TAG,"message:"+message);
+        Log.d(BaseHtmlFragment.TAG,"message:"+cm.message());
         return true;
     }
 }

@@ -13,7 +13,7 @@ class HtmlPageClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         return false;
     }
 
