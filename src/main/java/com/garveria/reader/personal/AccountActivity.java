@@ -207,13 +207,13 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     /** QQ's bind state, shown as updateWeixinState shows WeChat's. */
-    void onSwitchToTypeOne(boolean login) {
-        showBindState(qqState, login);
+    void updateQQState(boolean isBinded) {
+        showBindState(qqState, isBinded);
     }
 
     /** Weibo's bind state, shown as updateWeixinState shows WeChat's. */
-    void onSwitchToTypeZero(boolean login) {
-        showBindState(weiboState, login);
+    void updateWeiboState(boolean isBinded) {
+        showBindState(weiboState, isBinded);
     }
 
     private void showBindState(TextView stateView, boolean isBinded) {
@@ -225,7 +225,7 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
      * Needs nToken and an nUser object holding userId, name, nickName and logo. If nUser is
      * missing, the first getString on it throws a NullPointerException.
      */
-    final void handleLogin(int phoneType, JSONObject object) {
+    final void handleLogin(int bindType, JSONObject object) {
         String token = object.getString("nToken");
         JSONObject nUser = object.getJSONObject("nUser");
         String userId = nUser.getString("userId");
@@ -248,12 +248,12 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
 
         ToastUtil.show("登录成功");
 
-        // phoneType 0 comes from QQ and 1 from Weibo, as in AccountSwitchCallback. Any other value
+        // bindType 0 comes from QQ and 1 from Weibo, as in AccountSwitchCallback. Any other value
         // marks WeChat as bound.
-        if (phoneType == 0) {
-            onSwitchToTypeOne(true);
-        } else if (phoneType == 1) {
-            onSwitchToTypeZero(true);
+        if (bindType == 0) {
+            updateQQState(true);
+        } else if (bindType == 1) {
+            updateWeiboState(true);
         } else {
             updateWeixinState(true);
         }
@@ -296,9 +296,9 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
             ToastUtil.show("切换成功");
 
             if (bindType == 0) {
-                onSwitchToTypeOne(true);
+                updateQQState(true);
             } else if (bindType == 1) {
-                onSwitchToTypeZero(true);
+                updateWeiboState(true);
             } else {
                 updateWeixinState(true);
             }

@@ -39,13 +39,13 @@ class AccountSidebarSubscriber extends Subscriber<RequestResult> {
         if (sidebarDomain != null) {
             boolean bool = true;
             // A status of 1 means bound and any other value unbound. qqStatus feeds
-            // onSwitchToTypeOne and weiboStatus feeds onSwitchToTypeZero.
-            this.activity.onSwitchToTypeOne(sidebarDomain.qqStatus == 1);
+            // updateQQState and weiboStatus feeds updateWeiboState.
+            this.activity.updateQQState(sidebarDomain.qqStatus == 1);
             AccountActivity accountActivity = this.activity;
             if (sidebarDomain.weiboStatus != 1) {
                 bool = false;
             }
-            accountActivity.onSwitchToTypeZero(bool);
+            accountActivity.updateWeiboState(bool);
             this.activity.updateWeixinState(sidebarDomain.weixinStatus == 1);
         }
     }

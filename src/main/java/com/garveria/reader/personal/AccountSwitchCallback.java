@@ -38,9 +38,9 @@ class AccountSwitchCallback implements ChangeAccountListener {
         // type follows the bind subscribers: 0 comes from QQ and 1 from Weibo. Any other value,
         // such as 2 from WeChat, marks WeChat as bound.
         if (type == 0) {
-            this.activity.onSwitchToTypeOne(true);
+            this.activity.updateQQState(true);
         } else if (type == 1) {
-            this.activity.onSwitchToTypeZero(true);
+            this.activity.updateWeiboState(true);
         } else {
             this.activity.updateWeixinState(true);
         }

@@ -36,7 +36,7 @@ class QqBindSubscriber extends Subscriber<RequestResult> {
 
     /**
      * The type 0 passed to handleAccountSwitch and handleLogin is what AccountSwitchCallback maps
-     * back to onSwitchToTypeOne.
+     * back to updateQQState.
      */
     public void handleQqBind(RequestResult<Object> requestResult) {
         JSONObject jSONObject = JSON.parseObject(requestResult.data.toString());
@@ -44,7 +44,7 @@ class QqBindSubscriber extends Subscriber<RequestResult> {
         // too. Codes 1 and 2 are passed on and any other code shows a failure toast.
         if (jSONObject.getIntValue("code") == 0) {
             ToastUtil.show("绑定成功");
-            this.activity.onSwitchToTypeOne(true);
+            this.activity.updateQQState(true);
             return;
         }else if (jSONObject.getIntValue("code") == 1) {
             this.activity.handleAccountSwitch(0, jSONObject);

@@ -34,7 +34,7 @@ class WeiboBindSubscriber extends Subscriber<RequestResult> {
     }
 
     /**
-     * Type 1 is passed on here, and AccountSwitchCallback maps it back to onSwitchToTypeZero.
+     * Type 1 is passed on here, and AccountSwitchCallback maps it back to updateWeiboState.
      */
     public void handleWeiboBind(RequestResult<Object> requestResult) {
         JSONObject jSONObject = JSON.parseObject(requestResult.data.toString());
@@ -42,7 +42,7 @@ class WeiboBindSubscriber extends Subscriber<RequestResult> {
         // and anything else shows a failure toast.
         if (jSONObject.getIntValue("code") == 0) {
             ToastUtil.show("绑定成功");
-            this.activity.onSwitchToTypeZero(true);
+            this.activity.updateWeiboState(true);
             return;
         } else if (jSONObject.getIntValue("code") == 1) {
             this.activity.handleAccountSwitch(1, jSONObject);
