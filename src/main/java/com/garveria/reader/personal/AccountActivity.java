@@ -229,17 +229,15 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
         String token = object.getString("nToken");
         JSONObject nUser = object.getJSONObject("nUser");
         String userId = nUser.getString("userId");
-        String nickName = nUser.getString("name");
-        String nick = nUser.getString("nickName");
+        String name = nUser.getString("name");
+        String nickName = nUser.getString("nickName");
         String logo = nUser.getString("logo");
 
-        // The local nickName holds the server's "name" and goes to userInfo.name. The local nick
-        // holds "nickName".
         UserInfo userInfo = new UserInfo();
         userInfo.userId = userId;
         userInfo.token = token;
-        userInfo.name = nickName;
-        userInfo.nickName = nick;
+        userInfo.name = name;
+        userInfo.nickName = nickName;
         userInfo.logo = logo;
 
         ((ReaderApplication) ReaderApplication.getInstance()).updateToken(token);
@@ -265,26 +263,26 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
     final void handleAccountSwitch(final int bindType, JSONObject json) {
 
         // moneyFlag is unboxed into a boolean, so the response must contain it.
-        boolean login = json.getBoolean("moneyFlag");
+        boolean moneyFlag = json.getBoolean("moneyFlag");
         final String token = json.getString("nToken");
-        JSONObject object = json.getJSONObject("nUser");
-        final String userId = object.getString("userId");
-        final String nickName = object.getString("name");
-        final String nick = object.getString("nickName");
-        final String logo = object.getString("logo");
+        JSONObject nUser = json.getJSONObject("nUser");
+        final String userId = nUser.getString("userId");
+        final String name = nUser.getString("name");
+        final String nickName = nUser.getString("nickName");
+        final String logo = nUser.getString("logo");
 
         // Built before the dialog so the confirm button can save it. AccountSwitchCallback gets
         // the token and the user info.
         final UserInfo userInfo = new UserInfo();
         userInfo.userId = userId;
         userInfo.token = token;
-        userInfo.name = nickName;
-        userInfo.nickName = nick;
+        userInfo.name = name;
+        userInfo.nickName = nickName;
         userInfo.logo = logo;
 
         // When moneyFlag is true, nothing is saved until the user presses the confirm button.
         // Otherwise the same steps run at once.
-        if (login) {
+        if (moneyFlag) {
             final ChangeAccountDialog dialog = new ChangeAccountDialog(this);
             dialog.setListener(new AccountSwitchCallback(this, dialog, token, userInfo, bindType));
 

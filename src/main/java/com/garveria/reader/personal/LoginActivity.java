@@ -156,18 +156,16 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
         String token = object.getString("nToken");
         JSONObject nUser = object.getJSONObject("nUser");
         String userId = nUser.getString("userId");
-        String nickName = nUser.getString("name");
+        String name = nUser.getString("name");
 
-        String nick = nUser.getString("nickName");
+        String nickName = nUser.getString("nickName");
         String logo = nUser.getString("logo");
 
-        // The server's "name" goes to userInfo.name and "nickName" goes to userInfo.nickName,
-        // whatever the local names say.
         UserInfo userInfo = new UserInfo();
         userInfo.userId = userId;
         userInfo.token = token;
-        userInfo.name = nickName;
-        userInfo.nickName = nick;
+        userInfo.name = name;
+        userInfo.nickName = nickName;
         userInfo.logo = logo;
 
         ((ReaderApplication) ReaderApplication.getInstance()).updateToken(token);
@@ -186,14 +184,14 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
      */
     void handleLoginResponse(JSONObject object) {
         // moneyFlag is unboxed into a boolean, so the response must contain it.
-        boolean login = object.getBoolean("moneyFlag");
+        boolean moneyFlag = object.getBoolean("moneyFlag");
         final String token = object.getString("nToken");
         JSONObject nUser = object.getJSONObject("nUser");
 
         final String userId = nUser.getString("userId");
-        final String nickName = nUser.getString("name");
+        final String name = nUser.getString("name");
 
-        final String nick = nUser.getString("nickName");
+        final String nickName = nUser.getString("nickName");
         final String logo = nUser.getString("logo");
 
         // Built before the dialog so the confirm button can save it. LoginSuccessCallback gets the
@@ -201,13 +199,13 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
         final UserInfo userInfo = new UserInfo();
         userInfo.userId = userId;
         userInfo.token = token;
-        userInfo.name = nickName;
-        userInfo.nickName = nick;
+        userInfo.name = name;
+        userInfo.nickName = nickName;
         userInfo.logo = logo;
 
         // When moneyFlag is true, login completes only after the dialog's confirm button.
         // Otherwise it completes at once with the same steps.
-        if (login) {
+        if (moneyFlag) {
             final ChangeAccountDialog dialog = new ChangeAccountDialog(this);
             dialog.setListener(new LoginSuccessCallback(this, dialog, token, userInfo));
 
