@@ -59,7 +59,7 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     private List<Subscription> subscriptions = new LinkedList<>();
 
-    WeChatLoginManager thirdLoginHelper;
+    WeChatLoginManager weChatLoginManager;
 
     @Override
     protected void initViews() {
@@ -118,8 +118,8 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
         // Releases the login helper if one was made, then cancels all pending requests and empties
         // the list so none fires later.
         super.onDestroy();
-        if (thirdLoginHelper != null) {
-            thirdLoginHelper.release();
+        if (weChatLoginManager != null) {
+            weChatLoginManager.release();
         }
         for (Subscription subscription : subscriptions) {
             subscription.unsubscribe();
@@ -152,10 +152,10 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
     private void startWeixinLogin() {
         // Created on the first tap and reused after that. onDestroy releases it only if it was
         // created.
-        if (thirdLoginHelper == null) {
-            thirdLoginHelper = new WeChatLoginManager(this);
+        if (weChatLoginManager == null) {
+            weChatLoginManager = new WeChatLoginManager(this);
         }
-        thirdLoginHelper.startLogin();
+        weChatLoginManager.startLogin();
     }
 
     /**

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
      * Pull-to-refresh only posts message 0 to this handler after 2000 ms.
      */
     private Handler mHandler = new LoginRefreshHandler(this);
-    WeChatLoginManager thirdLoginHelper;
+    WeChatLoginManager weChatLoginManager;
 
     @Override
     protected void initViews() {
@@ -115,8 +115,8 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
             subscription.unsubscribe();
         }
         subscriptions.clear();
-        if (thirdLoginHelper != null) {
-            thirdLoginHelper.release();
+        if (weChatLoginManager != null) {
+            weChatLoginManager.release();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -142,10 +142,10 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     private void startWeixinLogin() {
         // Created on the first tap and reused. onDestroy releases it only when it exists.
-        if (thirdLoginHelper == null) {
-            thirdLoginHelper = new WeChatLoginManager(this);
+        if (weChatLoginManager == null) {
+            weChatLoginManager = new WeChatLoginManager(this);
         }
-        thirdLoginHelper.startLogin();
+        weChatLoginManager.startLogin();
     }
 
     /**
