@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
-                .subscribe(new PasswordLoginSubscriber(this));
+                .subscribe(new QqLoginSubscriber(this));
 
         subscriptions.add(subscription);
     }
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
-                .subscribe(new SmsLoginSubscriber(this));
+                .subscribe(new WeiboLoginSubscriber(this));
 
         subscriptions.add(subscription);
     }

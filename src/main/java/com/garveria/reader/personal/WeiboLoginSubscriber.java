@@ -9,12 +9,12 @@ import com.garveria.reader.network.RequestResult;
 import rx.Subscriber;
 
 /**
- * Handles a password login reply. A network error shows the mapped error message.
+ * Handles a Weibo login reply. A network error shows the mapped error message.
  */
-class PasswordLoginSubscriber extends Subscriber<RequestResult> {
+class WeiboLoginSubscriber extends Subscriber<RequestResult> {
     final LoginActivity activity;
 
-    PasswordLoginSubscriber(LoginActivity loginActivity) {
+    WeiboLoginSubscriber(LoginActivity loginActivity) {
         this.activity = loginActivity;
     }
 
@@ -33,8 +33,8 @@ class PasswordLoginSubscriber extends Subscriber<RequestResult> {
     }
 
     /**
-     * Code 1 completes the login and 2 goes to handleLoginResponse. Unlike in the bind replies, 0
-     * or a missing code counts as failure.
+     * Code 1 completes the login and 2 goes to handleLoginResponse. Any other code, including a
+     * missing one read as 0, shows a failure toast.
      */
     public void handleLogin(RequestResult<Object> requestResult) {
         JSONObject jSONObject = JSON.parseObject(requestResult.data.toString());
