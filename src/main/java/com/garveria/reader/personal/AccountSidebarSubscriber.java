@@ -34,18 +34,13 @@ class AccountSidebarSubscriber extends Subscriber<RequestResult> {
 
 
     public void handleSidebar(RequestResult<SidebarDomain> requestResult) {
-        SidebarDomain sidebarDomain = (SidebarDomain) requestResult.data;
+        SidebarDomain sidebarDomain = requestResult.data;
         // With null data, all three states are left unchanged.
         if (sidebarDomain != null) {
-            boolean bool = true;
             // A status of 1 means bound and any other value unbound. qqStatus feeds
             // updateQQState and weiboStatus feeds updateWeiboState.
             this.activity.updateQQState(sidebarDomain.qqStatus == 1);
-            AccountActivity accountActivity = this.activity;
-            if (sidebarDomain.weiboStatus != 1) {
-                bool = false;
-            }
-            accountActivity.updateWeiboState(bool);
+            this.activity.updateWeiboState(sidebarDomain.weiboStatus == 1);
             this.activity.updateWeixinState(sidebarDomain.weixinStatus == 1);
         }
     }

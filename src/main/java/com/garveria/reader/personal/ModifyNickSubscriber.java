@@ -40,7 +40,7 @@ class ModifyNickSubscriber extends Subscriber<RequestResult> {
     }
 
     public void handleModifyNick(RequestResult<UserInfoDomain> requestResult) {
-        UserInfoDomain userInfoDomain = (UserInfoDomain) requestResult.data;
+        UserInfoDomain userInfoDomain = requestResult.data;
         // A reply without data or without a user counts as failure, and the page stays open.
         if (userInfoDomain == null || userInfoDomain.user == null) {
             Toast.makeText(activity, "修改昵称失败", Toast.LENGTH_SHORT).show();

@@ -33,12 +33,11 @@ class RechargeBalanceSubscriber extends Subscriber<RequestResult> {
     }
 
     public void handleBalance(RequestResult<SidebarDomain> requestResult) {
-        SidebarDomain sidebarDomain = (SidebarDomain) requestResult.data;
+        SidebarDomain sidebarDomain = requestResult.data;
         if (sidebarDomain != null) {
             // The shown amount is money plus virtualMoney, added as longs. For example, 100 and 20
             // display as "120钻石".
-            long j = sidebarDomain.userAccount.money;
-            this.activity.moneyText.setText((j + sidebarDomain.userAccount.virtualMoney) + "钻石");
+            this.activity.moneyText.setText((sidebarDomain.userAccount.money + sidebarDomain.userAccount.virtualMoney) + "钻石");
         }
     }
 }

@@ -3,8 +3,6 @@ package com.garveria.reader.personal;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.garveria.reader.domain.RechargeMoneyDomain;
-
 /**
  * Single-choice selection over the recharge tiers.
  */
@@ -17,17 +15,17 @@ class RechargeItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // Every tier is unchecked first, so only the tapped one stays checked. Position i indexes
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // Every tier is unchecked first, so only the tapped one stays checked. The position indexes
         // rechargeMoneyList directly, so the grid must show that list in the same order.
-        int i2 = 0;
-        while (i2 < this.activity.rechargeMoneyList.size()) {
-            ((RechargeMoneyDomain) this.activity.rechargeMoneyList.get(i2)).bChecked = false;
-            i2++;
+        int index = 0;
+        while (index < this.activity.rechargeMoneyList.size()) {
+            this.activity.rechargeMoneyList.get(index).bChecked = false;
+            index++;
         }
-        ((RechargeMoneyDomain) this.activity.rechargeMoneyList.get(i)).bChecked = true;
+        this.activity.rechargeMoneyList.get(position).bChecked = true;
         // submitRecharge sends this rechargeItemId, not the tier's position in the grid.
-        this.activity.selectedItemId = ((RechargeMoneyDomain) this.activity.rechargeMoneyList.get(i)).rechargeItemId;
+        this.activity.selectedItemId = this.activity.rechargeMoneyList.get(position).rechargeItemId;
         activity.adapter.notifyDataSetChanged();
     }
 

@@ -43,7 +43,7 @@ class UserInfoLoginSubscriber extends Subscriber<RequestResult> {
     }
 
     public void handleUserInfo(RequestResult<UserInfoDomain> requestResult) {
-        UserInfoDomain userInfoDomain = (UserInfoDomain) requestResult.data;
+        UserInfoDomain userInfoDomain = requestResult.data;
         // If data or user is null, nothing happens: no toast is shown and the page stays open.
         if (userInfoDomain != null && userInfoDomain.user != null) {
             // The reply carries the token next to the user. Copying it onto the user first means
