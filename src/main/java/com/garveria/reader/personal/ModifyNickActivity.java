@@ -92,21 +92,21 @@ public class ModifyNickActivity extends BaseActivity {
      * Input is trimmed first, so "  abc  " is sent as "abc".
      */
     private void submitNick() {
-        String title = nickEdit.getText().toString().trim();
+        String nickName = nickEdit.getText().toString().trim();
         // Blank or whitespace-only input shows the tip and sends nothing.
-        if (TextUtils.isEmpty(title)) {
+        if (TextUtils.isEmpty(nickName)) {
             tipView.setText("昵称不能为空");
             return;
         }
         // length() counts UTF-16 units, so nine characters fail here while eight pass.
-        if (title.length() > 8) {
+        if (nickName.length() > 8) {
             tipView.setText("昵称不能超过8个字");
             return;
         }
 
         Retrofit retrofit = RetrofitClient.getInstance().getRetrofit();
         ReaderApi mApi = retrofit.create(ReaderApi.class);
-        Subscription subscription = mApi.updateNickName(title)
+        Subscription subscription = mApi.updateNickName(nickName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)

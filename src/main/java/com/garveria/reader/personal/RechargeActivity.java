@@ -217,23 +217,23 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
      * plus virtualMoney.
      */
     private void loadBalance() {
-        Subscription wxPayInfoSubscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).getSidebarInfo()
+        Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).getSidebarInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
                 .subscribe(new RechargeBalanceSubscriber(this));
         // Each call adds another subscription, so the list grows with every refresh until
         // onDestroy.
-        subscriptions.add(wxPayInfoSubscription);
+        subscriptions.add(subscription);
     }
 
     private void loadRechargeItems() {
-        Subscription wxPayInfoSubscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).getPayItems()
+        Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class).getPayItems()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
                 .subscribe(new RechargeItemsSubscriber(this));
-        subscriptions.add(wxPayInfoSubscription);
+        subscriptions.add(subscription);
     }
 
     private void selectWeixinPay() {
