@@ -17,24 +17,24 @@ public class GzipUtil {
         if (base64 != null) {
             ByteArrayOutputStream out = null;
             ByteArrayInputStream in = null;
-            GZIPInputStream ginzip = null;
+            GZIPInputStream gzipIn = null;
 
             try {
                 out = new ByteArrayOutputStream();
                 in = new ByteArrayInputStream(Base64.decode(base64));
-                ginzip = new GZIPInputStream(in);
+                gzipIn = new GZIPInputStream(in);
                 byte[] buffer = new byte[1024];
-                int offset = -1;
-                while ((offset = ginzip.read(buffer)) != -1) {
-                    out.write(buffer, 0, offset);
+                int count = -1;
+                while ((count = gzipIn.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
                 }
                 result = out.toString();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (ginzip != null) {
+                if (gzipIn != null) {
                     try {
-                        ginzip.close();
+                        gzipIn.close();
                     } catch (IOException e) {
                     }
                 }

@@ -69,8 +69,7 @@ public class UserSettings {
     }
 
     public String getToken() {
-        String token = prefs.getString("login_token", "");
-        return token;
+        return prefs.getString("login_token", "");
     }
 
     public UserInfo getUserInfo() {
@@ -113,14 +112,14 @@ public class UserSettings {
         if (TextUtils.isEmpty(deviceId)) {
             String imei = ((TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-            String macAddress = getSerial();
+            String serial = getSerial();
             String android_id = getAndroidId();
             deviceId = imei;
             if (deviceId == null || "null".equalsIgnoreCase(deviceId)) {
                 deviceId = android_id;
                 if (deviceId == null || "null".equalsIgnoreCase(deviceId)
                         || "9774d56d682e549c".equalsIgnoreCase(deviceId)) {
-                    deviceId = macAddress;
+                    deviceId = serial;
                     if (deviceId == null || "null".equalsIgnoreCase(deviceId)) {
                         deviceId = "reader" + UUID.randomUUID().toString();
                     }
@@ -157,7 +156,6 @@ public class UserSettings {
     }
 
     public String getSerial() {
-        String serialnum = Build.SERIAL;
-        return serialnum;
+        return Build.SERIAL;
     }
 }
