@@ -54,10 +54,10 @@ public class WeChatLoginManager {
                     ins.close();
                     httpUrlConnection.disconnect();
                 }
-                String first = new String(output.toByteArray());
+                String userInfo = new String(output.toByteArray());
                 // 校验返回内容是否为合法的JSON
-                JSONObject.parseObject(first);
-                this.postLoginSuccess(first);
+                JSONObject.parseObject(userInfo);
+                this.postLoginSuccess(userInfo);
             } else {
                 httpUrlConnection.disconnect();
                 onLoginFailed();
@@ -87,11 +87,11 @@ public class WeChatLoginManager {
             httpUrlConnection.setConnectTimeout(5000);
             httpUrlConnection.setRequestMethod("GET");
             httpUrlConnection.setDoInput(true);
-            int code2 = httpUrlConnection.getResponseCode();
+            int responseCode = httpUrlConnection.getResponseCode();
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte arr[] = new byte[1024];
             int len = 0;
-            if (code2 == 200) {
+            if (responseCode == 200) {
                 InputStream ins = httpUrlConnection.getInputStream();
                 try {
                     while ((len = ins.read(arr)) != -1) {
