@@ -11,7 +11,7 @@ class LoginHandler extends Handler {
     private final WeakReference<QQLoginActivity> activityRef;
 
     LoginHandler(QQLoginActivity activity) {
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<>(activity);
     }
 
     @Override

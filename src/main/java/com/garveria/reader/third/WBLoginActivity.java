@@ -21,7 +21,7 @@ public class WBLoginActivity extends BaseActivity {
     protected Thread thread;
     SsoHandler ssoHandler;
     Oauth2AccessToken accessToken;
-    private List<Subscription> subscriptions = new LinkedList();
+    private List<Subscription> subscriptions = new LinkedList<>();
 
     final void onLoginFailed() {
         finish();

@@ -28,7 +28,7 @@ public class WeChatLoginManager {
     private IWXAPI wxApi;
     Thread thread;
     private Activity activity;
-    private List<Subscription> subscriptions = new LinkedList();
+    private List<Subscription> subscriptions = new LinkedList<>();
     private String logTag;
 
     private void fetchUserInfo(String accessToken, String openId, String unionId) {

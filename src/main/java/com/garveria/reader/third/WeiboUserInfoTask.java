@@ -22,7 +22,7 @@ class WeiboUserInfoTask implements Runnable {
     public void run() {
 
         try {
-            String url = (new StringBuilder()).append("https://api.weibo.com/2/users/show.json").append("?access_token=").append(accessToken).append("&uid=").append(uid).toString();
+            String url = "https://api.weibo.com/2/users/show.json" + "?access_token=" + accessToken + "&uid=" + uid;
             URL directUrl = new URL(url);
             HttpURLConnection httpUrlConnection = (HttpURLConnection) directUrl.openConnection();
             httpUrlConnection.setConnectTimeout(5000);
