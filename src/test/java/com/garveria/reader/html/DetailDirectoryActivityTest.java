@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a book's catalog from the store; a chapter tap opens the reader there. */
+/** A book's catalog from the store; a chapter tap opens the reader there. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailDirectoryActivityTest extends AppTestSupport {
 

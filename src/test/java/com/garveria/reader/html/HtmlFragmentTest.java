@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the store's web pages, their error page and pull to refresh, and the page's JS bridge. */
+/** The store's web pages, their error page and pull to refresh, and the page's JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlFragmentTest extends AppTestSupport {
 

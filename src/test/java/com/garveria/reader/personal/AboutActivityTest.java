@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the about page, opened from the side menu. */
+/** The about page, opened from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest extends AppTestSupport {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the account centre's WeChat bind state, binding WeChat and switching account. */
+/** The account centre's WeChat bind state, binding WeChat and switching account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest extends AppTestSupport {
 

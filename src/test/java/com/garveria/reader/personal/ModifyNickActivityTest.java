@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16: the nickname page checks empty and over-8 input locally and saves a good name. */
+/** The nickname page checks empty and over-8 input locally and saves a good name. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyNickActivityTest extends AppTestSupport {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: recharge by WeChat pay or Alipay, the error page, and the purchase a buy dialog resumes after it. */
+/** Recharge by WeChat pay or Alipay, the error page, and the purchase a buy dialog resumes after it. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest extends AppTestSupport {
 
@@ -124,7 +124,7 @@ public class RechargeActivityTest extends AppTestSupport {
         controller.destroy();
     }
 
-    /** Job 13's join: a short balance in the buy dialog goes to recharge, and WeChat's success resumes the purchase. */
+    /** A short balance in the buy dialog goes to recharge, and WeChat's success resumes the purchase. */
     @Test
     public void buyDialogRechargesByWeChatThenBuysTheChapter() throws Exception {
         UserInfo me = loginNewGuest();

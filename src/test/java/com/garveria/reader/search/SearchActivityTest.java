@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: a keyword typed on the search page goes URL-encoded into the results page. */
+/** A keyword typed on the search page goes URL-encoded into the results page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends AppTestSupport {
 

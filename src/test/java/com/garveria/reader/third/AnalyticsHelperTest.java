@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 20: a page's resume and pause reach Umeng's session tracking (it sends nothing here). Umeng
+ * A page's resume and pause reach Umeng's session tracking (it sends nothing here). Umeng
  * keeps the first app context of the JVM, so its own log (debug mode) is what the test reads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the QQ and Weibo entries of the login page and the account centre, and what their answers lead to. */
+/** The QQ and Weibo entries of the login page and the account centre, and what their answers lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest extends AppTestSupport {
 
