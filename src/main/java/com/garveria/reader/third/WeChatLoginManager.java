@@ -44,7 +44,7 @@ public class WeChatLoginManager {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte arr[] = new byte[1024];
             int len = 0;
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream ins = httpUrlConnection.getInputStream();
                 try {
                     while ((len = ins.read(arr)) != -1) {
@@ -91,7 +91,7 @@ public class WeChatLoginManager {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte arr[] = new byte[1024];
             int len = 0;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream ins = httpUrlConnection.getInputStream();
                 try {
                     while ((len = ins.read(arr)) != -1) {

@@ -32,7 +32,7 @@ class WeiboUserInfoTask implements Runnable {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte arr[] = new byte[1024];
             int len = 0;
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream ins = httpUrlConnection.getInputStream();
                 try {
                     while ((len = ins.read(arr)) != -1) {
