@@ -39,17 +39,17 @@ class QqBindSubscriber extends Subscriber<RequestResult> {
      * back to updateQQState.
      */
     public void handleQqBind(RequestResult<Object> requestResult) {
-        JSONObject jSONObject = JSON.parseObject(requestResult.data.toString());
+        JSONObject jsonObject = JSON.parseObject(requestResult.data.toString());
         // Code 0 means bound. getIntValue reads a missing code as 0, so that is treated as bound
         // too. Codes 1 and 2 are passed on and any other code shows a failure toast.
-        if (jSONObject.getIntValue("code") == 0) {
+        if (jsonObject.getIntValue("code") == 0) {
             ToastUtil.show("绑定成功");
             this.activity.updateQQState(true);
             return;
-        }else if (jSONObject.getIntValue("code") == 1) {
-            this.activity.handleAccountSwitch(0, jSONObject);
-        } else if (jSONObject.getIntValue("code") == 2) {
-            this.activity.handleLogin(0, jSONObject);
+        }else if (jsonObject.getIntValue("code") == 1) {
+            this.activity.handleAccountSwitch(0, jsonObject);
+        } else if (jsonObject.getIntValue("code") == 2) {
+            this.activity.handleLogin(0, jsonObject);
         } else {
             ToastUtil.show("绑定失败");
         }

@@ -37,11 +37,11 @@ class QqLoginSubscriber extends Subscriber<RequestResult> {
      * or a missing code counts as failure.
      */
     public void handleLogin(RequestResult<Object> requestResult) {
-        JSONObject jSONObject = JSON.parseObject(requestResult.data.toString());
-        if (jSONObject.getIntValue("code") == 1) {
-            this.activity.completeLogin(jSONObject);
-        } else if (jSONObject.getIntValue("code") == 2) {
-            this.activity.handleLoginResponse(jSONObject);
+        JSONObject jsonObject = JSON.parseObject(requestResult.data.toString());
+        if (jsonObject.getIntValue("code") == 1) {
+            this.activity.completeLogin(jsonObject);
+        } else if (jsonObject.getIntValue("code") == 2) {
+            this.activity.handleLoginResponse(jsonObject);
         } else {
             ToastUtil.show("登录失败");
         }

@@ -39,11 +39,11 @@ class ThirdPartyLoginSubscriber extends Subscriber<RequestResult> {
      * other code is a failure.
      */
     public void handleLogin(RequestResult<Object> requestResult) {
-        JSONObject jSONObject = JSON.parseObject(requestResult.data.toString());
-        if (jSONObject.getIntValue("code") == 1) {
-            this.activity.completeLogin(jSONObject);
-        } else if (jSONObject.getIntValue("code") == 2) {
-            this.activity.handleLoginResponse(jSONObject);
+        JSONObject jsonObject = JSON.parseObject(requestResult.data.toString());
+        if (jsonObject.getIntValue("code") == 1) {
+            this.activity.completeLogin(jsonObject);
+        } else if (jsonObject.getIntValue("code") == 2) {
+            this.activity.handleLoginResponse(jsonObject);
         } else {
             ToastUtil.show("登录失败");
         }

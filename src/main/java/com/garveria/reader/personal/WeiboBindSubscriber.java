@@ -37,17 +37,17 @@ class WeiboBindSubscriber extends Subscriber<RequestResult> {
      * Type 1 is passed on here, and AccountSwitchCallback maps it back to updateWeiboState.
      */
     public void handleWeiboBind(RequestResult<Object> requestResult) {
-        JSONObject jSONObject = JSON.parseObject(requestResult.data.toString());
+        JSONObject jsonObject = JSON.parseObject(requestResult.data.toString());
         // Code 0, or a missing code (read as 0), marks Weibo bound. Codes 1 and 2 go to the page
         // and anything else shows a failure toast.
-        if (jSONObject.getIntValue("code") == 0) {
+        if (jsonObject.getIntValue("code") == 0) {
             ToastUtil.show("绑定成功");
             this.activity.updateWeiboState(true);
             return;
-        } else if (jSONObject.getIntValue("code") == 1) {
-            this.activity.handleAccountSwitch(1, jSONObject);
-        } else if (jSONObject.getIntValue("code") == 2) {
-            this.activity.handleLogin(1, jSONObject);
+        } else if (jsonObject.getIntValue("code") == 1) {
+            this.activity.handleAccountSwitch(1, jsonObject);
+        } else if (jsonObject.getIntValue("code") == 2) {
+            this.activity.handleLogin(1, jsonObject);
         } else {
             ToastUtil.show("绑定失败");
         }

@@ -37,17 +37,17 @@ class WeixinBindSubscriber extends Subscriber<RequestResult> {
      * updateWeixinState.
      */
     public void handleWeixinBind(RequestResult<Object> requestResult) {
-        JSONObject jSONObject = JSON.parseObject(requestResult.data.toString());
+        JSONObject jsonObject = JSON.parseObject(requestResult.data.toString());
         // Code 0, or a missing code read as 0, marks WeChat bound. Codes 1 and 2 go to the page
         // and any other code shows a failure toast.
-        if (jSONObject.getIntValue("code") == 0) {
+        if (jsonObject.getIntValue("code") == 0) {
             ToastUtil.show("绑定成功");
             this.activity.updateWeixinState(true);
             return;
-        } else if (jSONObject.getIntValue("code") == 1) {
-            this.activity.handleAccountSwitch(2, jSONObject);
-        } else if (jSONObject.getIntValue("code") == 2) {
-            this.activity.handleLogin(2, jSONObject);
+        } else if (jsonObject.getIntValue("code") == 1) {
+            this.activity.handleAccountSwitch(2, jsonObject);
+        } else if (jsonObject.getIntValue("code") == 2) {
+            this.activity.handleLogin(2, jsonObject);
         } else {
             ToastUtil.show("绑定失败");
         }
