@@ -46,7 +46,7 @@ public abstract class BaseHtmlFragment extends BaseFragment implements HtmlCallb
 
     @Override
     public void openCatalog(String bookId, String bookName, String bookCover, int maxChapterIndex) {
-        getActivity().runOnUiThread(new OpenCatalogTask(this, bookId, bookName, bookCover, maxChapterIndex));
+        getActivity().runOnUiThread(new BookDownloadTask(this, bookId, bookName, bookCover, maxChapterIndex));
     }
 
     @Override

@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
-                .subscribe(new QqLoginSubscriber(this));
+                .subscribe(new PasswordLoginSubscriber(this));
 
         subscriptions.add(subscription);
     }
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
-                .subscribe(new WeiboLoginSubscriber(this));
+                .subscribe(new SmsLoginSubscriber(this));
 
         subscriptions.add(subscription);
     }

@@ -3,7 +3,7 @@ package com.garveria.reader.html;
 import com.garveria.reader.helper.ActivityLauncher;
 import com.garveria.reader.helper.SystemUtils;
 
-class OpenCatalogTask implements Runnable {
+class BookDownloadTask implements Runnable {
 
     final String bookId;
     final String bookName;
@@ -11,7 +11,7 @@ class OpenCatalogTask implements Runnable {
     final int lastIndex;
     final BaseHtmlFragment fragment;
 
-    OpenCatalogTask(BaseHtmlFragment fragment, String bookId, String bookName, String bookCover, int lastIndex) {
+    BookDownloadTask(BaseHtmlFragment fragment, String bookId, String bookName, String bookCover, int lastIndex) {
         this.fragment = fragment;
         this.bookId = bookId;
         this.bookName = bookName;

@@ -11,10 +11,10 @@ import rx.Subscriber;
 /**
  * Handles a QQ login reply. A network error shows the mapped error message.
  */
-class QqLoginSubscriber extends Subscriber<RequestResult> {
+class PasswordLoginSubscriber extends Subscriber<RequestResult> {
     final LoginActivity activity;
 
-    QqLoginSubscriber(LoginActivity loginActivity) {
+    PasswordLoginSubscriber(LoginActivity loginActivity) {
         this.activity = loginActivity;
     }
 

@@ -11,10 +11,10 @@ import rx.Subscriber;
 /**
  * Handles a Weibo login reply. A network error shows the mapped error message.
  */
-class WeiboLoginSubscriber extends Subscriber<RequestResult> {
+class SmsLoginSubscriber extends Subscriber<RequestResult> {
     final LoginActivity activity;
 
-    WeiboLoginSubscriber(LoginActivity loginActivity) {
+    SmsLoginSubscriber(LoginActivity loginActivity) {
         this.activity = loginActivity;
     }
 
