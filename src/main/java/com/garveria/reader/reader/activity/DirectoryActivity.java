@@ -44,7 +44,7 @@ public class DirectoryActivity extends BaseActivity {
     @Override protected void initEvents() {}
 
     @Override protected void initData() {
-        String bookName = ReaderSession.getInstance().getChapterId();
+        String bookName = ReaderSession.getInstance().getBookName();
         bookNameText.setText(bookName);
 
         adapter = new ChapterDirectoryAdapter(this, chapters, true);

@@ -74,7 +74,7 @@ public class ReaderActivity extends BaseActivity {
         
         ReaderSession session = ReaderSession.getInstance();
         session.setBookId(shelfBook.getBookId());
-        session.setChapterId(shelfBook.getBookName());
+        session.setBookName(shelfBook.getBookName());
         final String targetChapterId = shelfBook.getTargetChapterId();
         reader = ReaderManager.getInstance();
         reader.init(this);

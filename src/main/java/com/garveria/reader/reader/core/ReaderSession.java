@@ -5,14 +5,14 @@ import com.garveria.reader.reader.bean.Chapter;
 import java.util.List;
 
 /**
- * One session for the whole process, holding the open book's ids, its chapter list and the public
- * dirty and fromShelf flags. Only getInstance is synchronized.
+ * One session for the whole process, holding the open book's id and name, its chapter list and
+ * the public dirty and fromShelf flags. Only getInstance is synchronized.
  */
 public class ReaderSession {
     private static ReaderSession instance;
 
     private String bookId;
-    private String chapterId;
+    private String bookName;
     private List<Chapter> chapters;
 
     public boolean dirty = false;
@@ -36,12 +36,12 @@ public class ReaderSession {
         return bookId;
     }
 
-    public void setChapterId(String chapterId) {
-        this.chapterId = chapterId;
+    public void setBookName(String bookName) {
+        this.bookName = bookName;
     }
 
-    public String getChapterId() {
-        return chapterId;
+    public String getBookName() {
+        return bookName;
     }
 
     /**

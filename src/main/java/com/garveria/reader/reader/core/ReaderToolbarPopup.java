@@ -347,7 +347,7 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
 
         this.topLayout = findView(R.id.top_ll);
         this.titleView = (TextView) findView(R.id.common_title);
-        titleView.setText(ReaderSession.getInstance().getChapterId());
+        titleView.setText(ReaderSession.getInstance().getBookName());
         findView(R.id.common_back).setOnClickListener(this);
 
         this.bottomLayout = findView(R.id.bottom_ll);
