@@ -16,11 +16,11 @@ import java.util.List;
  */
 class ChapterLoadCallback implements ChapterLoadListener {
     final ReaderActivity activity;
-    final String bookId;
+    final String chapterId;
     
-    ChapterLoadCallback(ReaderActivity activity, String bookId) {
+    ChapterLoadCallback(ReaderActivity activity, String chapterId) {
         this.activity = activity;
-        this.bookId = bookId;
+        this.chapterId = chapterId;
     }
 
     @Override

@@ -10,7 +10,7 @@ class OpenBookRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            callback.activity.reader.openChapterById(callback.bookId);
+            callback.activity.reader.openChapterById(callback.chapterId);
         } catch (Exception e) {
             e.printStackTrace();
             callback.activity.showToast("书籍打开失败！");
