@@ -22,7 +22,7 @@ class ExitDialogCallback implements AddShelfListener {
         ShelfManager.getInstance(activity.context).addBook(activity.shelfBook.getBookId(),
                 activity.shelfBook.getBookName(), activity.shelfBook.getBookCover(),
                 activity.shelfBook.getLocalLastIndex());
-        Toast.makeText(activity, "已收藏至书架", 0).show();
+        Toast.makeText(activity, "已收藏至书架", Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 }

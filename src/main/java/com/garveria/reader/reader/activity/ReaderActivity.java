@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -86,7 +87,7 @@ public class ReaderActivity extends BaseActivity {
         ReaderToolbarPopup toolbar = ReaderToolbarPopup.getInstance();
         toolbar.init(this, reader.getReaderWidget());
         if (ReaderConfig.getInstance().isUseSystemLight()) {
-            toolbar.setBrightness(-1f);
+            toolbar.setBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
         } else {
             toolbar.setBrightness(ReaderConfig.getInstance().getLight());
         }

@@ -1,6 +1,7 @@
 package com.garveria.reader.reader.core;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -310,7 +311,7 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.screenBrightness = value;
         window.setAttributes(lp);
-        if (value != -1) {
+        if (value != WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {
             ReaderConfig.getInstance().setLight(value);
             ReaderConfig.getInstance().setUseSystemLight(false);
         } else {
@@ -341,7 +342,7 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
 
         // A background drawable, here transparent, is set so outside touches can dismiss the popup
         // on older platform versions.
-        this.setBackgroundDrawable(new ColorDrawable(0x0000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         findView(R.id.empty_v).setOnClickListener(this);
 
@@ -495,7 +496,7 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
                 if (nightMode) {
                     // 夜间模式变为正常模式
                     if (ReaderConfig.getInstance().isUseSystemLight()) {
-                        setBrightness(-1);
+                        setBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
                     } else {
                         float light = ReaderConfig.getInstance().getLight();
                         setBrightness(light);
@@ -524,7 +525,7 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
                 if (useSystemLight) {
                     setBrightness(ReaderConfig.getInstance().getLight());
                 } else {
-                    setBrightness(-1);
+                    setBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
                 }
                 break;
 
