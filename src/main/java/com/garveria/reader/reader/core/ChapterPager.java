@@ -60,10 +60,10 @@ public class ChapterPager {
     }
 
     /**
-     * The dialog opens from a task run through the lifecycle helper, not from this call directly.
+     * The dialog opens from a task run through the manager's handler, not from this call directly.
      */
     synchronized void showResult(ChapterContentResult result) {
-        ReaderManager.getInstance().getLifecycleHelper().postSafely(new ChapterResultTask(this, result));
+        ReaderManager.getInstance().getHandler().postSafely(new ChapterResultTask(this, result));
 
     }
 
@@ -174,7 +174,7 @@ public class ChapterPager {
             Chapter currentChapter = ReaderManager.getInstance().getPageManager().findChapter(currentChapterBean);
             Chapter nextChapter = ReaderManager.getInstance().getPageManager().getNextChapter(currentChapter);
             if (nextChapter == null || TextUtils.isEmpty(nextChapter.getChapterId())) {
-                ReaderManager.getInstance().getLifecycleHelper().postDelayed(new ReadThroughTask(this), 500);
+                ReaderManager.getInstance().getHandler().postDelayed(new ReadThroughTask(this), 500);
             } else {
                 showResult(readerAdapter.getNextChapter().getResult());
             }

@@ -5,7 +5,7 @@ import com.garveria.reader.reader.cache.ChapterFiles;
 import com.garveria.reader.reader.task.BaseTask;
 
 /**
- * Writes the chapter text on a background thread. The result goes through the lifecycle helper to
+ * Writes the chapter text on a background thread. The result goes through the manager's handler to
  * any callback pending on the owner.
  */
 class ChapterSaveTask extends BaseTask {
@@ -46,8 +46,8 @@ class ChapterSaveTask extends BaseTask {
 
     public void onResult(Boolean result) {
 
-        ActivityHandler lifecycleHelper = ReaderManager.getInstance().getLifecycleHelper();
+        ActivityHandler handler = ReaderManager.getInstance().getHandler();
 
-        lifecycleHelper.postSafely(new SaveCompleteRunnable(this, result));
+        handler.postSafely(new SaveCompleteRunnable(this, result));
     }
 }

@@ -26,7 +26,7 @@ public class ReaderManager implements MessageListener {
     private ChapterPager pageManager;
     private ReaderAdapter readerAdapter;
     private ReaderPageListener pageListener;
-    private ActivityHandler lifecycleHelper;
+    private ActivityHandler handler;
 
     private Activity activity;
     // 是否已经购买
@@ -34,7 +34,7 @@ public class ReaderManager implements MessageListener {
 
     private ReaderManager() {
         // This manager is the message listener, and onMessage ignores every message.
-        lifecycleHelper = new ActivityHandler(this);
+        handler = new ActivityHandler(this);
     }
 
     public static synchronized ReaderManager getInstance() {
@@ -74,10 +74,10 @@ public class ReaderManager implements MessageListener {
     }
 
     /**
-     * flag true loads through loadChapterBackward, and false through loadChapter.
+     * backward true loads through loadChapterBackward, and false through loadChapter.
      */
-    public void openChapter(Chapter chapter, int page, boolean flag) {
-        if (flag) {
+    public void openChapter(Chapter chapter, int page, boolean backward) {
+        if (backward) {
             pageManager.loadChapterBackward(chapter, page);
         } else {
             pageManager.loadChapter(chapter, page);
@@ -170,8 +170,8 @@ public class ReaderManager implements MessageListener {
         return readerAdapter;
     }
 
-    public ActivityHandler getLifecycleHelper() {
-        return lifecycleHelper;
+    public ActivityHandler getHandler() {
+        return handler;
     }
 
     public boolean isUnlocked() {
