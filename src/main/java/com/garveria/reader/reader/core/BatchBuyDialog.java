@@ -74,14 +74,14 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
      * addToShelf and hands the answer to BatchChapterContentSubscriber.
      */
     void loadChapterContent(String chapterId) {
-        Subscription o = RetrofitClient.getInstance().getRetrofit()
+        Subscription subscription = RetrofitClient.getInstance().getRetrofit()
                 .create(ReaderApi.class)
                 .addToShelf(ReaderSession.getInstance().getBookId(), chapterId, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
                 .subscribe(new BatchChapterContentSubscriber(this));
-        subscriptions.add(o);
+        subscriptions.add(subscription);
     }
 
 
@@ -104,14 +104,14 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
 
         // fromRecharge is passed on so that a refused purchase right after a recharge reloads the
         // prices and the new balance.
-        Subscription o = RetrofitClient.getInstance().getRetrofit()
+        Subscription subscription = RetrofitClient.getInstance().getRetrofit()
                 .create(ReaderApi.class)
                 .buyBatchChapter(ReaderSession.getInstance().getBookId(), chapterContent.getChapter().getChapterId(), purchaseType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
                 .subscribe(new BatchBuySubscriber(this, fromRecharge));
-        subscriptions.add(o);
+        subscriptions.add(subscription);
     }
 
 
@@ -252,7 +252,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
      * again after a refused purchase that followed a recharge.
      */
     final void loadBatchBuyInfo() {
-        Subscription o = RetrofitClient.getInstance().getRetrofit()
+        Subscription subscription = RetrofitClient.getInstance().getRetrofit()
                 .create(ReaderApi.class)
                 .toBuyBatchChapter(ReaderSession.getInstance().getBookId(),
                         chapterContent.getChapter().getChapterId())
@@ -260,7 +260,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
                 .subscribe(new BatchBuyInfoSubscriber(this));
-        subscriptions.add(o);
+        subscriptions.add(subscription);
     }
 
     @Override

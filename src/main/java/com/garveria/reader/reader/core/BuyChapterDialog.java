@@ -47,7 +47,7 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
     /**
      * Every request subscription started by this dialog is added here.
      */
-    private List<Subscription> disposables = new LinkedList<>();
+    private List<Subscription> subscriptions = new LinkedList<>();
 
     public BuyChapterDialog(@NonNull Context context) {
         super(context);
@@ -64,7 +64,7 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
                 .subscribe(new BuyChapterCallback(this));
-        disposables.add(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -83,7 +83,7 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
                 .subscribe(new BuyAllCallback(this));
-        disposables.add(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

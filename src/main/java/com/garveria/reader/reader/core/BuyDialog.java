@@ -59,14 +59,14 @@ public class BuyDialog extends BaseDialog implements View.OnClickListener {
      * ChapterContentSubscriber.
      */
     void loadChapterContent(String chapterId) {
-        Subscription o = RetrofitClient.getInstance().getRetrofit()
+        Subscription subscription = RetrofitClient.getInstance().getRetrofit()
                 .create(ReaderApi.class)
                 .addToShelf(ReaderSession.getInstance().getBookId(), chapterId, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
                 .subscribe(new ChapterContentSubscriber(this));
-        subscriptions.add(o);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -79,14 +79,14 @@ public class BuyDialog extends BaseDialog implements View.OnClickListener {
 
     private void buyChapter() {
         String chapterId = chapterContent.getChapter().getChapterId();
-        Subscription o = RetrofitClient.getInstance().getRetrofit()
+        Subscription subscription = RetrofitClient.getInstance().getRetrofit()
                 .create(ReaderApi.class)
                 .buyChapter(ReaderSession.getInstance().getBookId(), chapterId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RxResults.resultMapper)
                 .subscribe(new BuySubscriber(this, chapterId));
-        subscriptions.add(o);
+        subscriptions.add(subscription);
     }
 
 
