@@ -31,7 +31,7 @@ class BuyAllCallback extends Subscriber {
             dialog.ignoreDismiss = false;
             ReaderManager.getInstance().setUnlocked(true);
             ToastUtil.show("全本购买成功，请继续畅读");
-            dialog.buyChapter(dialog.contentResult.getChapter().getChapterId());
+            dialog.loadChapterContent(dialog.contentResult.getChapter().getChapterId());
 
             ReaderManager.getInstance().setUnlocked(true);
             ReaderSession session = ReaderSession.getInstance();

@@ -1,8 +1,8 @@
 package com.garveria.reader.reader.core;
 
 /**
- * Receives the answer to the addToShelf call BuyChapterDialog.buyChapter makes after a whole-book
- * purchase, as ChapterContentSubscriber does for BuyDialog.
+ * Receives the answer to the addToShelf call BuyChapterDialog.loadChapterContent makes after a
+ * whole-book purchase, as ChapterContentSubscriber does for BuyDialog.
  */
 class BuyChapterCallback extends ChapterContentSubscriber {
 

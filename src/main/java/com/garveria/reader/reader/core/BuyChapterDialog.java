@@ -57,7 +57,7 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
      * Requests addToShelf with the book id, the chapter id and 1. The result goes to
      * BuyChapterCallback.
      */
-    void buyChapter(String chapterId) {
+    void loadChapterContent(String chapterId) {
         Subscription subscription = RetrofitClient.getInstance().getRetrofit().create(ReaderApi.class)
                 .addToShelf(ReaderSession.getInstance().getBookId(), chapterId, 1)
                 .subscribeOn(Schedulers.io())
