@@ -61,7 +61,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
     //订阅集合
     private List<Subscription> subscriptions = new LinkedList<Subscription>();
     //- 为false时跳过一次dismiss事件
-    boolean skipDismissEvent = true;
+    boolean announceDismiss = true;
 
     private int selectedIndex = 0;
 
@@ -326,7 +326,7 @@ public class BatchBuyDialog extends BaseDialog implements View.OnClickListener {
                 // Going back to the single-chapter dialog must not also announce a normal
                 // dismissal. The flag therefore suppresses the next OnBuyDialogDismiss, and
                 // OnBatchBuyBackToBuyDialog is handed to EventBus instead.
-                skipDismissEvent = false;
+                announceDismiss = false;
                 EventBus.getDefault().post(new OnBatchBuyBackToBuyDialog());
                 dismiss();
                 break;

@@ -19,8 +19,8 @@ class BatchBuyDismissListener implements DialogInterface.OnDismissListener {
         EventBus.getDefault().unregister(dialog);
         // A false flag swallows exactly one dismissal and is reset to true, so later dismissals
         // announce OnBuyDialogDismiss again.
-        if (!dialog.skipDismissEvent) {
-            dialog.skipDismissEvent = true;
+        if (!dialog.announceDismiss) {
+            dialog.announceDismiss = true;
             return;
         }
         EventBus.getDefault().post(new OnBuyDialogDismiss());

@@ -31,7 +31,7 @@ class BatchBuySubscriber extends Subscriber {
         // code 0 is success. Any other code shows the server message and leaves the dialog open.
         if (code == 0) {
             // The dialog closes itself below, so the usual OnBuyDialogDismiss is suppressed.
-            dialog.skipDismissEvent = false;
+            dialog.announceDismiss = false;
             ToastUtil.show("批量购买成功，请继续畅读");
 
             dialog.loadChapterContent(dialog.chapterContent.getChapter().getChapterId());

@@ -28,7 +28,7 @@ class BuyAllCallback extends Subscriber {
         if (data.getIntValue("code") == 0) {
             // Cleared before dialog.dismiss below, so the dismiss listener does not post
             // OnBuyDialogDismiss.
-            dialog.ignoreDismiss = false;
+            dialog.announceDismiss = false;
             ReaderManager.getInstance().setUnlocked(true);
             ToastUtil.show("全本购买成功，请继续畅读");
             dialog.loadChapterContent(dialog.contentResult.getChapter().getChapterId());

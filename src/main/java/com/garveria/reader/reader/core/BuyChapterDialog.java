@@ -90,7 +90,7 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
      * True means a dismiss reports OnBuyDialogDismiss. BuyAllCallback sets it false on a
      * successful purchase, and the dismiss listener sets it back.
      */
-    boolean ignoreDismiss = true;
+    boolean announceDismiss = true;
 
     @Override
     protected int getDialogWidth() {

@@ -48,7 +48,7 @@ public class BuyDialog extends BaseDialog implements View.OnClickListener {
     private ChapterContentResult chapterContent;
     private List<Subscription> subscriptions = new LinkedList<Subscription>();
     //- 为false时跳过一次dismiss事件
-    boolean skipDismissEvent = true;
+    boolean announceDismiss = true;
 
     public BuyDialog(@NonNull Context context) {
         super(context);
@@ -181,7 +181,7 @@ public class BuyDialog extends BaseDialog implements View.OnClickListener {
             case R.id.batch_buy:
                 // The batch dialog is opened before this one closes. The flag stops this dismissal
                 // from announcing OnBuyDialogDismiss.
-                skipDismissEvent = false;
+                announceDismiss = false;
                 new BatchBuyDialog(getContext()).showForChapter(chapterContent);
                 dismiss();
                 break;

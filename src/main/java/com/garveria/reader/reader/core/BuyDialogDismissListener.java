@@ -22,9 +22,9 @@ class BuyDialogDismissListener implements DialogInterface.OnDismissListener {
         EventBus.getDefault().unregister(dialog);
         // False means the dismiss follows a successful purchase, so no OnBuyDialogDismiss is
         // posted. Failures and user closes post it.
-        if (!dialog.ignoreDismiss) {
+        if (!dialog.announceDismiss) {
             // 购买成功，需要将忽略取消标记归位
-            dialog.ignoreDismiss = true;
+            dialog.announceDismiss = true;
         } else {
             EventBus.getDefault().post(new OnBuyDialogDismiss());
         }

@@ -20,8 +20,8 @@ class BuyDismissListener implements DialogInterface.OnDismissListener {
         EventBus.getDefault().unregister(dialog);
         // A false flag suppresses only this one OnBuyDialogDismiss and is set back to true for the
         // next dismissal.
-        if (!dialog.skipDismissEvent) {
-            dialog.skipDismissEvent = true;
+        if (!dialog.announceDismiss) {
+            dialog.announceDismiss = true;
             return;
         }
         EventBus.getDefault().post(new OnBuyDialogDismiss());

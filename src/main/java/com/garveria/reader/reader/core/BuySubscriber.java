@@ -34,7 +34,7 @@ class BuySubscriber extends Subscriber {
         // code 0 is success. The chapter is unlocked in the session, marked dirty, reloaded from
         // page 0, and its content is requested.
         if (code == 0) {
-            dialog.skipDismissEvent = false;
+            dialog.announceDismiss = false;
 
             ReaderManager.getInstance().setUnlocked(true);
 
