@@ -106,8 +106,7 @@ class BatchBuyInfoSubscriber extends Subscriber {
 
     @Override
     public void onNext(Object o) {
-        RequestResult result = (RequestResult) o;
-        handleBatchBuyInfo(result);
+        handleBatchBuyInfo((RequestResult) o);
     }
 
 }

@@ -12,17 +12,17 @@ import java.util.List;
 import rx.Subscriber;
 
 /**
- * Handles the answer to a batch purchase. retryOnFail is true when the purchase followed a
+ * Handles the answer to a batch purchase. fromRecharge is true when the purchase followed a
  * recharge.
  */
 class BatchBuySubscriber extends Subscriber {
 
     final BatchBuyDialog dialog;
-    final boolean retryOnFail;
+    final boolean fromRecharge;
 
-    BatchBuySubscriber(BatchBuyDialog dialog, boolean retryOnFail) {
+    BatchBuySubscriber(BatchBuyDialog dialog, boolean fromRecharge) {
         this.dialog = dialog;
-        this.retryOnFail = retryOnFail;
+        this.fromRecharge = fromRecharge;
     }
 
     void handleBatchBuyResult(RequestResult result) {
@@ -42,11 +42,11 @@ class BatchBuySubscriber extends Subscriber {
             ReaderSession session = ReaderSession.getInstance();
             List<Chapter> chapters = session.getChapters();
             for (int i = 0; i < chapters.size(); i++) {
-                Chapter c = chapters.get(i);
-                if (dialog.chapterContent.getChapter().getChapterId().equals(c.getChapterId())) {
-                    c.setLock(false);
+                Chapter chapter = chapters.get(i);
+                if (dialog.chapterContent.getChapter().getChapterId().equals(chapter.getChapterId())) {
+                    chapter.setLock(false);
                     session.setDirty(true);
-                    ReaderManager.getInstance().getPageManager().loadChapter(c, 0);
+                    ReaderManager.getInstance().getPageManager().loadChapter(chapter, 0);
                     break;
                 }
             }
@@ -55,7 +55,7 @@ class BatchBuySubscriber extends Subscriber {
         }
         ToastUtil.show(object.getString("message"));
         // After a recharge the balance has changed, so prices and balance are fetched again.
-        if (retryOnFail) {
+        if (fromRecharge) {
             dialog.loadBatchBuyInfo();
         }
     }
@@ -73,7 +73,6 @@ class BatchBuySubscriber extends Subscriber {
 
     @Override
     public void onNext(Object o) {
-        RequestResult result = (RequestResult) o;
-        handleBatchBuyResult(result);
+        handleBatchBuyResult((RequestResult) o);
     }
 }

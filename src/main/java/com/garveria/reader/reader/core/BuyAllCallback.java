@@ -67,7 +67,6 @@ class BuyAllCallback extends Subscriber {
 
     @Override
     public void onNext(Object o) {
-        RequestResult result = (RequestResult) o;
-        handleBuyResult(result);
+        handleBuyResult((RequestResult) o);
     }
 }

@@ -18,7 +18,7 @@ class BuyDialogDismissListener implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public void onDismiss(DialogInterface dialog1) {
+    public void onDismiss(DialogInterface dialogInterface) {
         EventBus.getDefault().unregister(dialog);
         // False means the dismiss follows a successful purchase, so no OnBuyDialogDismiss is
         // posted. Failures and user closes post it.

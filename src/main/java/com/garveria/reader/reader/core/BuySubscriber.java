@@ -42,11 +42,11 @@ class BuySubscriber extends Subscriber {
             ReaderSession session = ReaderSession.getInstance();
             List<Chapter> chapters = session.getChapters();
             for (int i = 0; i < chapters.size(); i++) {
-                Chapter c = chapters.get(i);
-                if (chapterId.equals(c.getChapterId())) {
-                    c.setLock(false);
+                Chapter chapter = chapters.get(i);
+                if (chapterId.equals(chapter.getChapterId())) {
+                    chapter.setLock(false);
                     session.setDirty(true);
-                    ReaderManager.getInstance().getPageManager().loadChapter(c, 0);
+                    ReaderManager.getInstance().getPageManager().loadChapter(chapter, 0);
                     break;
                 }
             }
@@ -73,7 +73,6 @@ class BuySubscriber extends Subscriber {
 
     @Override
     public void onNext(Object o) {
-        RequestResult result = (RequestResult) o;
-        handleBuyResult(result);
+        handleBuyResult((RequestResult) o);
     }
 }
