@@ -19,9 +19,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // currentPage holds the previous offset. Two zero offsets in a row at an end item mean the
-        // drag did not move the pager.
-        if (positionOffsetPixels == 0 && widget.currentPage == 0) {
+        // lastOffsetPixels holds the previous offset. Two zero offsets in a row at an end item mean
+        // the drag did not move the pager.
+        if (positionOffsetPixels == 0 && widget.lastOffsetPixels == 0) {
             // 防止越界
             if (widget.getAdapter().getCount() > 0) {
                 if (position == widget.getAdapter().getCount() - 1) {
@@ -31,7 +31,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
                 }
             }
         }
-        widget.currentPage = positionOffsetPixels;
+        widget.lastOffsetPixels = positionOffsetPixels;
     }
 
     public void onPageSelected(int position) {

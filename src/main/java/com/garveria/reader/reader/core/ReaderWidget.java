@@ -25,7 +25,7 @@ public class ReaderWidget extends ViewPager implements MessageListener {
      * Once turnHandled is true, turnPage does nothing until something sets it back to false.
      */
     boolean turnHandled = false;
-    int currentPage = 0;
+    int lastOffsetPixels = 0;
 
     /**
      * true moves to the next page and false moves to the previous one. The method is synchronized
