@@ -6,10 +6,10 @@ import android.widget.SeekBar;
  * Forwards user drags on the 0..100 light bar as a 0..1 brightness.
  */
 class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
-    final ReaderToolbarPopup toolBar;
+    final ReaderToolbarPopup toolbar;
 
     BrightnessSeekListener(ReaderToolbarPopup toolbar) {
-        this.toolBar = toolbar;
+        this.toolbar = toolbar;
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
@@ -23,7 +23,7 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Ignores programmatic setProgress from updateLightBar. Progress 40 becomes 0.4.
         if (fromUser) {
-            toolBar.setBrightness(progress / (float) 100);
+            toolbar.setBrightness(progress / (float) 100);
         }
     }
 }

@@ -6,10 +6,10 @@ import android.widget.SeekBar;
  * Forwards user drags on the progress bar to the page of that number in the current chapter.
  */
 class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
-    final ReaderToolbarPopup toolBar;
+    final ReaderToolbarPopup toolbar;
 
     ProgressSeekListener(ReaderToolbarPopup toolbar) {
-        this.toolBar = toolbar;
+        this.toolbar = toolbar;
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
@@ -23,7 +23,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Ignores the setProgress that onEvent makes; the bar shows pages 1-based.
         if (fromUser) {
-            toolBar.jumpToPage(progress);
+            toolbar.jumpToPage(progress);
         }
     }
 }

@@ -107,8 +107,8 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
      * cancel on the progress panel only restores a position captured by the latest progress tab.
      */
     private void selectTab(int type) {
-        currentChapter = null;
-        chapterPageIndex = -1;
+        savedChapter = null;
+        savedPageIndex = -1;
 
         secondLineView.setVisibility(View.GONE);
         fontLayout.setVisibility(View.GONE);
@@ -200,14 +200,14 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
      * Returns to the position captured by saveCurrentPosition. It does nothing if no snapshot is
      * held, which is marked by a null chapter or an index of -1.
      */
-    private void saveReadPosition() {
+    private void returnToSavedPosition() {
         ChapterPager chapterPager = ReaderManager.getInstance().getPageManager();
         if (chapterPager == null) {
             return;
         }
         // 拖动页码定位章节跟页数
-        if (currentChapter != null && chapterPageIndex != -1) {
-            chapterPager.loadChapter(currentChapter, chapterPageIndex);
+        if (savedChapter != null && savedPageIndex != -1) {
+            chapterPager.loadChapter(savedChapter, savedPageIndex);
         }
     }
 
@@ -241,8 +241,8 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
         }
     }
 
-    private Chapter currentChapter;
-    private int chapterPageIndex;
+    private Chapter savedChapter;
+    private int savedPageIndex;
 
     /**
      * The widget item counts pages across the loaded previous chapter too, so that chapter's page
@@ -256,9 +256,9 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
         if (chapterPager == null) {
             return;
         }
-        currentChapter = chapterPager.getCurrentChapter();
-        chapterPageIndex = readerWidget.getCurrentItem();
-        chapterPageIndex = chapterPageIndex - readerAdapter.getPrevChapter().getPageCount();
+        savedChapter = chapterPager.getCurrentChapter();
+        savedPageIndex = readerWidget.getCurrentItem();
+        savedPageIndex = savedPageIndex - readerAdapter.getPrevChapter().getPageCount();
     }
 
     private void updateFontSizeText() {
@@ -516,7 +516,7 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
                 break;
 
             case R.id.reader_progress_cancel_iv:
-                saveReadPosition();
+                returnToSavedPosition();
                 break;
 
             case R.id.light_system_tv:
