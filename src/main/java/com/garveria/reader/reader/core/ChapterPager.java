@@ -92,14 +92,14 @@ public class ChapterPager {
      * For example, title "T" and content "a\nb" make "T\n\n a\nb" without the space, which splits
      * into "T\n", "\n", "a\n" and "b". Every paragraph except the last keeps its line break.
      */
-    private List<String> splitContent(ChapterPageBean mPageBean) {
+    private List<String> splitContent(ChapterPageBean pageBean) {
         String content;
-        String chapterId = mPageBean.getChapterId();
+        String chapterId = pageBean.getChapterId();
         String bookId = ReaderSession.getInstance().getBookId();
         content = ChapterFiles.readContent(bookId, chapterId);
         List<String> contentLines = new ArrayList<>();
         if (!TextUtils.isEmpty(content)) {
-            StringBuilder contentBuilder = new StringBuilder(mPageBean.getTitle());
+            StringBuilder contentBuilder = new StringBuilder(pageBean.getTitle());
             contentBuilder.append("\n\n").append(content);
             content = contentBuilder.toString();
             int width = readerConfig.getContentWidth();
@@ -116,10 +116,10 @@ public class ChapterPager {
                 // breakText measures forwards and gives how many characters fit in the content
                 // width. Each fitting piece becomes one line.
                 while (paragraph.length() > 0) {
-                    int nSize = textPaint.breakText(paragraph, true, width, null);
-                    if (nSize <= paragraph.length()) {
-                        contentLines.add(paragraph.substring(0, nSize));
-                        paragraph = paragraph.substring(nSize, paragraph.length());
+                    int fitCount = textPaint.breakText(paragraph, true, width, null);
+                    if (fitCount <= paragraph.length()) {
+                        contentLines.add(paragraph.substring(0, fitCount));
+                        paragraph = paragraph.substring(fitCount, paragraph.length());
                     } else {
                         contentLines.add(paragraph);
                         break;
@@ -221,7 +221,7 @@ public class ChapterPager {
     }
 
     /**
-     * currentBeanChapter must not be null. Returns null when no chapter id matches.
+     * currentChapterBean must not be null. Returns null when no chapter id matches.
      */
     public Chapter findChapter(ChapterPageBean currentChapterBean) {
         List<Chapter> chapters = ReaderSession.getInstance().getChapters();
@@ -262,16 +262,16 @@ public class ChapterPager {
      * division, so 45 lines at 20 per page give (45 + 19) / 20 = 3 pages, and empty content gives
      * 0 pages.
      */
-    public void paginate(ChapterPageBean mPageBean) {
-        ChapterPageBean cachePage = ChapterPageCache.getInstance().getPage(mPageBean.getChapterId());
+    public void paginate(ChapterPageBean pageBean) {
+        ChapterPageBean cachePage = ChapterPageCache.getInstance().getPage(pageBean.getChapterId());
         if (cachePage != null) {
-            mPageBean.setPageCount(cachePage.getPageCount());
-            mPageBean.setContentLines(cachePage.getContentLines());
+            pageBean.setPageCount(cachePage.getPageCount());
+            pageBean.setContentLines(cachePage.getContentLines());
         } else {
-            List<String> lines = splitContent(mPageBean);
-            mPageBean.setContentLines(lines);
+            List<String> lines = splitContent(pageBean);
+            pageBean.setContentLines(lines);
             int pageCount = (lines.size() + linesPerPage - 1) / linesPerPage;
-            mPageBean.setPageCount(pageCount);
+            pageBean.setPageCount(pageCount);
         }
     }
 

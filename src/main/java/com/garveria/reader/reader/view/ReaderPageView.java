@@ -68,14 +68,14 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
     /**
      * 设置显示页面
      */
-    public void showPage(ChapterPageBean readerPage, int cacheIndex) {
+    public void showPage(ChapterPageBean readerPage, int pageIndex) {
         // Any failure, including running out of memory for the full-screen bitmap, is caught here.
         // If it happens before setImageBitmap, the previous page stays on screen.
         try {
             LogUtil.debug("showDatas," +
                     "chapter = " + readerPage.getChapterId()
                     + ",title = " + readerPage.getTitle() + " ," +
-                    "index = " + cacheIndex);
+                    "index = " + pageIndex);
 
             int width = ScreenUtil.getScreenWidth();
             int height = ScreenUtil.getScreenHeight();
@@ -84,9 +84,9 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
             // MB with ARGB_8888.
             Bitmap.Config config = Bitmap.Config.RGB_565;
 
-            Bitmap temp = Bitmap.createBitmap(width, height, config);
+            Bitmap pageBitmap = Bitmap.createBitmap(width, height, config);
 
-            Canvas canvas = new Canvas(temp);
+            Canvas canvas = new Canvas(pageBitmap);
 
             //绘制背景
             Bitmap bg = ReaderConfig.getInstance().getBackgroundBitmap();
@@ -114,17 +114,17 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
             }
 
             // Text is drawn after the background, so it lands on top of it.
-            ChapterPager bookPageFactory = ReaderManager.getInstance().getPageManager();
+            ChapterPager chapterPager = ReaderManager.getInstance().getPageManager();
 
             //绘制文字
-            bookPageFactory.drawPage(readerPage, temp, cacheIndex);
+            chapterPager.drawPage(readerPage, pageBitmap, pageIndex);
 
-            pageImageView.setImageBitmap(temp);
+            pageImageView.setImageBitmap(pageBitmap);
 
             //更新头部,底部时间，电池电量，翻页进度，标题
             timeView.setText(DateUtil.formatDate(System.currentTimeMillis(), "HH:mm"));
             batteryView.setBatteryLevel(0.5f);
-            progressView.setText(bookPageFactory.formatProgress(readerPage.getPageCount(), cacheIndex));
+            progressView.setText(chapterPager.formatProgress(readerPage.getPageCount(), pageIndex));
             titleView.setText(readerPage.getTitle());
 
             // 同步最新的配置
@@ -154,9 +154,9 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
 
         //获取整个屏幕的宽度
         float width = ScreenUtil.getScreenWidth();
-        ChapterPager pageFactory = ReaderManager.getInstance().getPageManager();
+        ChapterPager chapterPager = ReaderManager.getInstance().getPageManager();
         // Without a page manager, taps do nothing.
-        if (null == pageFactory) {
+        if (null == chapterPager) {
             return;
         }
         // Example for width 1080: x below 360 goes back, x above 720 goes forward, and 360 to 720
@@ -164,10 +164,10 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
         if (touchX < width / 3f) {
             //当点击的X坐标小于 总宽度的1/3，
             //向前翻一页
-            pageFactory.prevPage();
+            chapterPager.prevPage();
         } else if (touchX > width * 2 / 3f) {
             //向后翻一页
-            pageFactory.nextPage();
+            chapterPager.nextPage();
         } else {
 
             ReaderToolbarPopup toolbarPopup = ReaderToolbarPopup.getInstance();
