@@ -96,17 +96,13 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
                 int bgHeight = bg.getHeight();
 
                 // 背景图平铺满整个页面
-                int repetitionsForWidth = 1;
                 // Tiles from the top-left corner in steps of the tile size, and the canvas clips
                 // the last row and column. Example: a 400px tile on a 1080px width is drawn at x
                 // 0, 400 and 800.
                 for (int i = 0; i < width; i += bgWidth) {
-                    int repetitionsForHeight = 1;
                     for (int j = 0; j < height; j += bgHeight) {
                         canvas.drawBitmap(bg, i, j, paint);
-                        repetitionsForHeight++;
                     }
-                    repetitionsForWidth++;
                 }
             } else {
                 paint.setColor(ReaderConfig.getInstance().getBackgroundColor());
