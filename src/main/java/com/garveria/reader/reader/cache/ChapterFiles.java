@@ -192,11 +192,11 @@ public class ChapterFiles {
             String filePath = getContentPath(bookId, chapterId);
             // The stored text is the output of GzipUtil.decompress, written as UTF-8. Only
             // IOException is caught here; any other exception reaches the caller.
-            String decryptData = GzipUtil.decompress(content);
+            String decompressed = GzipUtil.decompress(content);
             File file = new File(filePath);
             FileOutputStream fos = new FileOutputStream(file);
             try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"))) {
-                bw.write(decryptData);
+                bw.write(decompressed);
             } catch (IOException e) {
                 // A part-written file would later count as cached, so it is removed.
                 file.delete();

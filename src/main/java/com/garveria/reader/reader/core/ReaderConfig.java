@@ -76,9 +76,9 @@ public class ReaderConfig {
         return 30;
     }
 
-    public void setNightMode(boolean state){
+    public void setNightMode(boolean nightMode){
         SharedPreferences.Editor editor=prefs.edit();
-        editor.putBoolean("k_night",state);
+        editor.putBoolean("k_night",nightMode);
         editor.apply();
     }
 

@@ -9,15 +9,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 class TaskThreadFactory implements ThreadFactory {
 
-    final TaskExecutor outer;
+    final TaskExecutor executor;
 
     private final AtomicInteger poolNumber = new AtomicInteger(1);
     private final ThreadGroup group;
     private final AtomicInteger threadNumber = new AtomicInteger(1);
     private final String namePrefix;
 
-    TaskThreadFactory(TaskExecutor outer) {
-        this.outer = outer;
+    TaskThreadFactory(TaskExecutor executor) {
+        this.executor = executor;
         final SecurityManager s = System.getSecurityManager();
         // Without a security manager, the threads join the group of the thread creating them,
         // which is the one that starts the executor.
@@ -36,8 +36,8 @@ class TaskThreadFactory implements ThreadFactory {
         if (t.isDaemon()) {
             t.setDaemon(false);
         }
-        if (t.getPriority() != outer.getThreadPriority()) {
-            t.setPriority(outer.getThreadPriority());
+        if (t.getPriority() != executor.getThreadPriority()) {
+            t.setPriority(executor.getThreadPriority());
         }
         return t;
     }
