@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the reader, from ReaderActivity.start. Real text measuring, so chapters have several pages. */
+/** The reader, from ReaderActivity.start. Real text measuring, so chapters have several pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderActivityTest extends AppTestSupport {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a locked chapter opens the buy dialogs; buying unlocks it, a short balance goes to recharge. */
+/** A locked chapter opens the buy dialogs; buying unlocks it, a short balance goes to recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyDialogTest extends AppTestSupport {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the reader's toolbar, shown by a tap in the middle of a page. Real text measuring, so chapters have several pages. */
+/** The reader's toolbar, shown by a tap in the middle of a page. Real text measuring, so chapters have several pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderToolbarPopupTest extends AppTestSupport {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the queue the reader loads and saves chapters through. */
+/** The queue the reader loads and saves chapters through. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskExecutorTest {
 
