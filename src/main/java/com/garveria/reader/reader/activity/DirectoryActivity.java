@@ -37,8 +37,8 @@ public class DirectoryActivity extends BaseActivity {
 
         emptyView = findViewById(R.id.empty_v);
         emptyView.setOnClickListener(this);
-        chapterList = (ListView) findViewById(R.id.listview);
-        bookNameText = (TextView) findViewById(R.id.bookname_tv);
+        chapterList = findViewById(R.id.listview);
+        bookNameText = findViewById(R.id.bookname_tv);
     }
 
     @Override protected void initEvents() {}

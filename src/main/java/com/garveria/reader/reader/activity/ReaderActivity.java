@@ -58,7 +58,7 @@ public class ReaderActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_reader);
-        readerContainer = (FrameLayout) findViewById(R.id.reader_content_fl);
+        readerContainer = findViewById(R.id.reader_content_fl);
         EventBus.getDefault().register(this);
     }
 
@@ -94,7 +94,7 @@ public class ReaderActivity extends BaseActivity {
 
         final View guideView = findViewById(R.id.reader_guide_ll);
         if (guideView != null) {
-            final RelativeLayout layout = (RelativeLayout) findViewById(R.id.root);
+            final RelativeLayout layout = findViewById(R.id.root);
             guideView.setOnClickListener(new GuideDismissListener(this, layout, guideView));
             if (ReaderConfig.getInstance().isMenuGuideShown()) {
                 handler.postDelayed(new GuideShowRunnable(this, guideView), 500);
@@ -190,7 +190,7 @@ public class ReaderActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        RelativeLayout rootContainer = (RelativeLayout) findViewById(R.id.root);
+        RelativeLayout rootContainer = findViewById(R.id.root);
         rootContainer.setBackgroundColor(ReaderConfig.getInstance().getBackgroundColor());
     }
 }

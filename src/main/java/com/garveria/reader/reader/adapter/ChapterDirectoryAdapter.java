@@ -3,7 +3,6 @@ package com.garveria.reader.reader.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garveria.reader.R;
 import com.garveria.reader.base.adapter.BaseListAdapter;
@@ -41,7 +40,7 @@ public class ChapterDirectoryAdapter extends BaseListAdapter<Chapter> {
             holder = new DirectoryViewHolder();
             view = View.inflate(context, R.layout.item_reader_directory, null);
             view.setTag(holder);
-            holder.titleText = (TextView) view.findViewById(R.id.title_tv);
+            holder.titleText = view.findViewById(R.id.title_tv);
         } else {
             holder = (DirectoryViewHolder) view.getTag();
         }

@@ -6,11 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.garveria.reader.R;
-import com.garveria.reader.base.view.RotateTextView;
 import com.garveria.reader.domain.ItemBatchBuyInfo;
 
 import java.util.List;
@@ -48,9 +45,9 @@ public class BatchBuyAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ChapterItemHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_batch_buy, null);
-            holder.titleView = (TextView) convertView.findViewById(R.id.name);
-            holder.rotateView = (RotateTextView) convertView.findViewById(R.id.tag_img);
-            holder.container = (RelativeLayout) convertView.findViewById(R.id.chapter_rl);
+            holder.titleView = convertView.findViewById(R.id.name);
+            holder.rotateView = convertView.findViewById(R.id.tag_img);
+            holder.container = convertView.findViewById(R.id.chapter_rl);
             convertView.setTag(holder);
         } else {
             holder = (ChapterItemHolder) convertView.getTag();

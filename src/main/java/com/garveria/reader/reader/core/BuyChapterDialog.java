@@ -102,10 +102,10 @@ public class BuyChapterDialog extends BaseDialog implements View.OnClickListener
         // Kept for colour lookups and for launching the recharge screen.
         this.context = context;
         View view = View.inflate(context, R.layout.dialog_reader_all_buy, null);
-        this.priceText = (TextView) view.findViewById(R.id.price);
-        this.moneyText = (TextView) view.findViewById(R.id.money);
-        this.moneyUnitText = (TextView) view.findViewById(R.id.money_unit);
-        this.buyButton = (Button) view.findViewById(R.id.buy);
+        this.priceText = view.findViewById(R.id.price);
+        this.moneyText = view.findViewById(R.id.money);
+        this.moneyUnitText = view.findViewById(R.id.money_unit);
+        this.buyButton = view.findViewById(R.id.buy);
         buyButton.setOnClickListener(this);
         return view;
     }

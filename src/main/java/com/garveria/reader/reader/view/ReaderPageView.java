@@ -189,11 +189,11 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleView = (TextView) findViewById(R.id.read_page_title_tv);
-        progressView = (TextView) findViewById(R.id.read_page_progress_tv);
-        batteryView = (BatteryView) findViewById(R.id.read_page_battery_bv);
-        timeView = (TextView) findViewById(R.id.read_page_time_tv);
-        pageImageView = (ImageView) findViewById(R.id.reader_page_iv);
+        titleView = findViewById(R.id.read_page_title_tv);
+        progressView = findViewById(R.id.read_page_progress_tv);
+        batteryView = findViewById(R.id.read_page_battery_bv);
+        timeView = findViewById(R.id.read_page_time_tv);
+        pageImageView = findViewById(R.id.reader_page_iv);
 
         setOnClickListener(this);
     }
