@@ -14,7 +14,7 @@ class BatchItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The bundle is chosen from the view's tag_1 tag, not from position, because bundles
         // priced 0 are left out of items and shift the positions. The selection flag below is set
         // by position in items.

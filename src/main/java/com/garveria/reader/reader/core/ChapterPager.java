@@ -325,9 +325,9 @@ public class ChapterPager {
         }
     }
 
-    public void drawPage(ChapterPageBean chapterPageBean, Bitmap bitmap, int curPageIndex) {
+    public void drawPage(ChapterPageBean chapterPageBean, Bitmap bitmap, int pageIndex) {
 
-        int beginLine = curPageIndex * linesPerPage;
+        int beginLine = pageIndex * linesPerPage;
         int endLine = beginLine + linesPerPage;
 
         beginLine = beginLine > chapterPageBean.getContentLines().size() - 1 ? chapterPageBean.getContentLines().size() - 1 : beginLine;

@@ -220,7 +220,6 @@ public class ReaderToolbarPopup extends PopupWindow implements View.OnClickListe
         if (index > 0) {
             index--;
         }
-        ChapterPager chapterPager = ReaderManager.getInstance().getPageManager();
         ReaderAdapter readerAdapter = ReaderManager.getInstance().getAdapter();
         ReaderWidget readerWidget = ReaderManager.getInstance().getReaderWidget();
         ChapterPageBean currentChapter = readerAdapter.getCurrentChapter();
