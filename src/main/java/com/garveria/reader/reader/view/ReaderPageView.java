@@ -68,13 +68,13 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
     /**
      * 设置显示页面
      */
-    public void showPage(ChapterPageBean readerPage, int pageIndex) {
+    public void showPage(ChapterPageBean pageBean, int pageIndex) {
         // Any failure, including running out of memory for the full-screen bitmap, is caught here.
         // If it happens before setImageBitmap, the previous page stays on screen.
         try {
             LogUtil.debug("showDatas," +
-                    "chapter = " + readerPage.getChapterId()
-                    + ",title = " + readerPage.getTitle() + " ," +
+                    "chapter = " + pageBean.getChapterId()
+                    + ",title = " + pageBean.getTitle() + " ," +
                     "index = " + pageIndex);
 
             int width = ScreenUtil.getScreenWidth();
@@ -113,15 +113,15 @@ public class ReaderPageView extends RelativeLayout implements View.OnClickListen
             ChapterPager chapterPager = ReaderManager.getInstance().getPageManager();
 
             //绘制文字
-            chapterPager.drawPage(readerPage, pageBitmap, pageIndex);
+            chapterPager.drawPage(pageBean, pageBitmap, pageIndex);
 
             pageImageView.setImageBitmap(pageBitmap);
 
             //更新头部,底部时间，电池电量，翻页进度，标题
             timeView.setText(DateUtil.formatDate(System.currentTimeMillis(), "HH:mm"));
             batteryView.setBatteryLevel(0.5f);
-            progressView.setText(chapterPager.formatProgress(readerPage.getPageCount(), pageIndex));
-            titleView.setText(readerPage.getTitle());
+            progressView.setText(chapterPager.formatProgress(pageBean.getPageCount(), pageIndex));
+            titleView.setText(pageBean.getTitle());
 
             // 同步最新的配置
             timeView.setTextColor(ReaderConfig.getInstance().getTextColor());
