@@ -48,9 +48,9 @@ private List<Subscription> subscriptions = new LinkedList<>();
         rootView.findViewById(R.id.about_layout).setOnClickListener(this);
 
         // 用户信息
-        avatarView = (ImageView) rootView.findViewById(R.id.head);
-        nicknameView = (TextView) rootView.findViewById(R.id.nickname);
-        loginView = (TextView) rootView.findViewById(R.id.login);
+        avatarView = rootView.findViewById(R.id.head);
+        nicknameView = rootView.findViewById(R.id.nickname);
+        loginView = rootView.findViewById(R.id.login);
         if (isLoggedIn()) {
             nicknameView.setVisibility(View.VISIBLE);
             loginView.setVisibility(View.GONE);
@@ -59,9 +59,9 @@ private List<Subscription> subscriptions = new LinkedList<>();
             nicknameView.setVisibility(View.GONE);
             loginView.setVisibility(View.VISIBLE);
         }
-        moneyView = (TextView) rootView.findViewById(R.id.money);
+        moneyView = rootView.findViewById(R.id.money);
         moneyView.setOnClickListener(this);
-        rechargeWordView = (TextView) rootView.findViewById(R.id.recharge_word);
+        rechargeWordView = rootView.findViewById(R.id.recharge_word);
         bindTipView = findView(R.id.bind_tip);
         updateTipView = findView(R.id.update_tip);
     }

@@ -65,8 +65,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected View createContentView(Context context) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
-        descView = (TextView) contentView.findViewById(R.id.dialog_desc);
-        actionButton = (TextView) contentView.findViewById(R.id.dialog_btn);
+        descView = contentView.findViewById(R.id.dialog_desc);
+        actionButton = contentView.findViewById(R.id.dialog_btn);
         actionButton.setOnClickListener(this);
         contentView.findViewById(R.id.dialog_close).setOnClickListener(this);
         return contentView;

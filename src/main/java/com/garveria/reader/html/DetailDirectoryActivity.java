@@ -45,7 +45,7 @@ public class DetailDirectoryActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_detail_directory);
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter = new ChapterDirectoryAdapter(this, chapters, false);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ChapterClickListener(this));
@@ -53,7 +53,7 @@ public class DetailDirectoryActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        titleView = (TextView) findViewById(R.id.common_title);
+        titleView = findViewById(R.id.common_title);
         titleView.setText("关于");
         findViewById(R.id.common_back).setOnClickListener(this);
     }

@@ -25,13 +25,13 @@ public class HtmlActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        TextView titleView = (TextView) findViewById(R.id.common_title);
+        TextView titleView = findViewById(R.id.common_title);
         titleView.setText(title);
         findViewById(R.id.common_back).setOnClickListener(this);
     }
 
     public void setTitle(String title) {
-        TextView titleView = (TextView) findViewById(R.id.common_title);
+        TextView titleView = findViewById(R.id.common_title);
         titleView.setText(title);
     }
 

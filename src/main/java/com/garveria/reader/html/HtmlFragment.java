@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.garveria.reader.R;
 import com.garveria.reader.base.util.ToastUtil;
@@ -51,10 +50,10 @@ public class HtmlFragment extends BaseHtmlFragment implements SwipeRefreshLayout
     protected void initView() {
         rootView = View.inflate(activity, R.layout.fragment_html, null);
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
 
-        webView = (WebView) rootView.findViewById(R.id.webview);
+        webView = rootView.findViewById(R.id.webview);
         htmlPath = getArguments().getString("htmlPath");
 
         initWebView();

@@ -22,14 +22,14 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void initEvents() {
         // Title and back button come from the shared title bar in the layout.
-        TextView titleView = (TextView) findViewById(R.id.common_title);
+        TextView titleView = findViewById(R.id.common_title);
         titleView.setText("关于");
 
         findViewById(R.id.common_back).setOnClickListener(this);
 
-        TextView accountView = (TextView) findViewById(R.id.accout);
-        TextView versionView = (TextView) findViewById(R.id.version);
-        TextView channel = (TextView) findViewById(R.id.channel);
+        TextView accountView = findViewById(R.id.accout);
+        TextView versionView = findViewById(R.id.version);
+        TextView channel = findViewById(R.id.channel);
 
         // Version and channel are shown whether or not a user is logged in.
         versionView.setText(SystemUtils.getVersionName(this));

@@ -70,17 +70,17 @@ public class AccountActivity extends BaseActivity implements SwipeRefreshLayout.
         findViewById(R.id.weixin_layout).setOnClickListener(this);
         findViewById(R.id.qq_layout).setOnClickListener(this);
         findViewById(R.id.weibo_layout).setOnClickListener(this);
-        weixinState = (TextView) findViewById(R.id.weixin_state);
-        qqState = (TextView) findViewById(R.id.qq_state);
-        weiboState = (TextView) findViewById(R.id.weibo_state);
+        weixinState = findViewById(R.id.weixin_state);
+        qqState = findViewById(R.id.qq_state);
+        weiboState = findViewById(R.id.weibo_state);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
     protected void initEvents() {
-        TextView titleView = (TextView) findViewById(R.id.common_title);
+        TextView titleView = findViewById(R.id.common_title);
         titleView.setText("安全中心");
 
         findViewById(R.id.common_back).setOnClickListener(this);

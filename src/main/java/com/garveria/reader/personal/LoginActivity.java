@@ -63,13 +63,13 @@ public class LoginActivity extends BaseActivity implements SwipeRefreshLayout.On
         findViewById(R.id.weibo_layout).setOnClickListener(this);
         findViewById(R.id.login).setOnClickListener(this);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
     protected void initEvents() {
-        TextView titleView = (TextView) findViewById(R.id.common_title);
+        TextView titleView = findViewById(R.id.common_title);
         titleView.setText("登录");
 
         findViewById(R.id.common_back).setOnClickListener(this);

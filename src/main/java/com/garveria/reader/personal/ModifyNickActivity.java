@@ -39,19 +39,19 @@ public class ModifyNickActivity extends BaseActivity {
         // nickName.
         userStore = new UserSettings(this);
         setContentView(R.layout.activity_modify_nick);
-        nickEdit = (EditText) findViewById(R.id.edit);
+        nickEdit = findViewById(R.id.edit);
         nickEdit.setText(userStore.getUserInfo().nickName);
         // Puts the cursor at the end of the current nickname. This needs a stored user with a
         // non-null nickName.
         nickEdit.setSelection(userStore.getUserInfo().nickName.length());
-        tipView = (TextView) findViewById(R.id.tip);
+        tipView = findViewById(R.id.tip);
         findViewById(R.id.save).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
     }
 
     @Override
     protected void initEvents() {
-        TextView titleView = (TextView) findViewById(R.id.common_title);
+        TextView titleView = findViewById(R.id.common_title);
         titleView.setText("修改昵称");
 
         findViewById(R.id.common_back).setOnClickListener(this);

@@ -94,15 +94,15 @@ public class RechargeActivity extends BaseActivity implements SwipeRefreshLayout
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         EventBus.getDefault().register(this);
         ((TextView) findViewById(R.id.accout)).setText(new UserSettings(this).getUserInfo().name);
-        moneyText = (TextView) findViewById(R.id.money);
-        weixinLayout = (RelativeLayout) findViewById(R.id.weixin_layout);
+        moneyText = findViewById(R.id.money);
+        weixinLayout = findViewById(R.id.weixin_layout);
         weixinLayout.setOnClickListener(this);
         findViewById(R.id.alipay_layout).setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        valueGrid = (GridView) findViewById(R.id.recharge_value_grid);
+        valueGrid = findViewById(R.id.recharge_value_grid);
 
         adapter = new RechargeGridAdapter(this, rechargeMoneyList);
         valueGrid.setAdapter(adapter);

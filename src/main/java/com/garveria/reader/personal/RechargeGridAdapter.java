@@ -3,12 +3,9 @@ package com.garveria.reader.personal;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.garveria.reader.R;
 import com.garveria.reader.base.adapter.BaseListAdapter;
-import com.garveria.reader.base.view.RotateTextView;
 import com.garveria.reader.domain.RechargeMoneyDomain;
 
 import java.util.List;
@@ -28,11 +25,11 @@ public class RechargeGridAdapter extends BaseListAdapter<RechargeMoneyDomain> {
         if (view == null) {
             holder = new RechargeGridViewHolder();
             view = View.inflate(context, R.layout.item_recharge_grid_item, null);
-            holder.priceText = (TextView) view.findViewById(R.id.pay_money_textview);
-            holder.giveText = (TextView) view.findViewById(R.id.pay_give_textview);
-            holder.tagText = (RotateTextView) view.findViewById(R.id.pay_money_tag);
-            holder.tagLayout = (RelativeLayout) view.findViewById(R.id.pay_money_tag_layout);
-            holder.rootLayout = (RelativeLayout) view.findViewById(R.id.pay_root);
+            holder.priceText = view.findViewById(R.id.pay_money_textview);
+            holder.giveText = view.findViewById(R.id.pay_give_textview);
+            holder.tagText = view.findViewById(R.id.pay_money_tag);
+            holder.tagLayout = view.findViewById(R.id.pay_money_tag_layout);
+            holder.rootLayout = view.findViewById(R.id.pay_root);
             view.setTag(holder);
         } else {
             holder = (RechargeGridViewHolder) view.getTag();

@@ -72,7 +72,7 @@ public class SearchActivity extends BaseActivity {
         // be lost.
         transaction.commitAllowingStateLoss();
 
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         searchEdit.setText(searchKeyWord);
         searchEdit.setSelection(searchKeyWord.length());
 
