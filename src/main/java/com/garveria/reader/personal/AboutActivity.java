@@ -35,11 +35,11 @@ public class AboutActivity extends BaseActivity {
         versionView.setText(SystemUtils.getVersionName(this));
         channel.setText(SystemUtils.getChannelId(this));
 
-        UserSettings userStore = new UserSettings(this);
+        UserSettings userSettings = new UserSettings(this);
         // When no user is logged in, the account line keeps its layout text. Otherwise it shows
         // the stored name, not the nickName.
-        if (userStore.isLoggedIn()) {
-            accountView.setText(userStore.getUserInfo().name);
+        if (userSettings.isLoggedIn()) {
+            accountView.setText(userSettings.getUserInfo().name);
         }
     }
 

@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
 
 public class ModifyNickActivity extends BaseActivity {
 
-    UserSettings userStore;
+    UserSettings userSettings;
     EditText nickEdit;
     TextView tipView;
 
@@ -37,13 +37,13 @@ public class ModifyNickActivity extends BaseActivity {
     protected void initViews() {
         // Created before the layout is filled because both the text and the cursor use the stored
         // nickName.
-        userStore = new UserSettings(this);
+        userSettings = new UserSettings(this);
         setContentView(R.layout.activity_modify_nick);
         nickEdit = findViewById(R.id.edit);
-        nickEdit.setText(userStore.getUserInfo().nickName);
+        nickEdit.setText(userSettings.getUserInfo().nickName);
         // Puts the cursor at the end of the current nickname. This needs a stored user with a
         // non-null nickName.
-        nickEdit.setSelection(userStore.getUserInfo().nickName.length());
+        nickEdit.setSelection(userSettings.getUserInfo().nickName.length());
         tipView = findViewById(R.id.tip);
         findViewById(R.id.save).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);

@@ -49,7 +49,7 @@ class ModifyNickSubscriber extends Subscriber<RequestResult> {
 
         Toast.makeText(activity, "昵称保存成功", Toast.LENGTH_SHORT).show();
         // Only the nickname from the reply is saved, not the whole user.
-        activity.userStore.saveNickName(userInfoDomain.user.nickName);
+        activity.userSettings.saveNickName(userInfoDomain.user.nickName);
         EventBus.getDefault().post(new OnModifyNickEvent());
         activity.finish();
     }
