@@ -3,7 +3,6 @@ package com.garveria.reader.shelf;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.garveria.reader.db.ShelfBook;
 import com.garveria.reader.helper.ActivityLauncher;
 
  class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener {

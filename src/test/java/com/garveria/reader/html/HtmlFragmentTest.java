@@ -1,9 +1,11 @@
 package com.garveria.reader.html;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Consumer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,12 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HtmlFragmentTest extends AppTestSupport {
 
-    static HtmlFragment pageOf(android.support.v4.app.FragmentActivity activity) {
+    static HtmlFragment pageOf(FragmentActivity activity) {
         return (HtmlFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_fl);
     }
 
     /** A call the page's script makes, on a bridge thread; the tasks' double-tap guard is let through first. */
-    static void bridge(HtmlFragment page, java.util.function.Consumer<JSHandle> call) throws Exception {
+    static void bridge(HtmlFragment page, Consumer<JSHandle> call) throws Exception {
         final JSHandle js = (JSHandle) shadowOf(page.webView).getJavascriptInterface("JSHandle");
         allowClick();
         Thread thread = new Thread(() -> call.accept(js), "JavaBridge");
@@ -48,7 +52,7 @@ public class HtmlFragmentTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Intent next(android.app.Activity activity, Class<?> expected) {
+    private static Intent next(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;

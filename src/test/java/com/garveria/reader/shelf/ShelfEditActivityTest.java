@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -79,12 +80,12 @@ public class ShelfEditActivityTest extends AppTestSupport {
         delete.performClick();
         assertEquals("已成功删除", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
-        assertEquals(java.util.Collections.singletonList("43257"), shelfIds());
+        assertEquals(Collections.singletonList("43257"), shelfIds());
 
         // cancel leaves without deleting the preselected book
         ShelfEditActivity again = Robolectric.buildActivity(ShelfEditActivity.class, intent).setup().get();
         again.findViewById(R.id.cancel).performClick();
         assertTrue(again.isFinishing());
-        assertEquals(java.util.Collections.singletonList("43257"), shelfIds());
+        assertEquals(Collections.singletonList("43257"), shelfIds());
     }
 }

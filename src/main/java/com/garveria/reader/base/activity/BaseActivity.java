@@ -19,7 +19,7 @@ import com.garveria.reader.reader.core.ReaderConfig;
 import com.garveria.reader.third.AnalyticsHelper;
 
 public abstract class BaseActivity extends FragmentActivity implements
-		android.view.View.OnClickListener, MessageListener {
+		View.OnClickListener, MessageListener {
 	/** 显示进度对话框 */
 	private ProgressDialog progressDialog;
 
